@@ -301,7 +301,7 @@ public class DownloadManager {
                             deletables.add(item);
                         } else {
                             item.setDownloadManagerId(-1);
-                            item.setDownloadStatus(Status.NONE);
+                            item.setDownloadStatus(com.tonyodev.fetch2.Status.NONE.getValue());
                             resetables.add(item);
                         }
                     }

@@ -116,7 +116,7 @@ public abstract class AbstractPageLayoutItemHolder<VDB extends ViewDataBinding> 
                 break;
             // Small falls through into default, so it shrinks the text to 90% (20px becomes 18px)
             // and also resets the typeface to normal.
-            case Small:
+            case Light:
                 textViewToConfig.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.9f * data.getTextSize());
             default:
                 textViewToConfig.setTypeface(null, Typeface.NORMAL);

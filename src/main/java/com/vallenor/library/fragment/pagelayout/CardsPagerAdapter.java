@@ -25,9 +25,9 @@ import com.vallenor.library.util.StringUtils;
 import com.vallenor.library.util.ThemeHelper;
 import com.vallenor.library.viewmodel.AreaViewModel;
 
-import j$.time.Instant;
-import j$.time.LocalDate;
-import j$.time.ZoneId;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -243,7 +243,7 @@ public class CardsPagerAdapter {
             int cardViewWidth = (adapter.getItemCount() == 1 || position == adapter.getItemCount() - 1) ? bannerWidth : cardWidth;
             itemView.getLayoutParams().width = cardViewWidth;
 
-            child = groupItem.getGroupInfo().getChildren().get(position);
+            child = (MenuItem) groupItem.getGroupInfo().getChildren().get(position);
 
             boolean hasTitle = StringUtils.isNotBlank(child.getTitle());
             boolean hasDescription = StringUtils.isNotBlank(child.getContentText());

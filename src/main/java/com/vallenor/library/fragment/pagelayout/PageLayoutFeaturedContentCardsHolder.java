@@ -137,7 +137,7 @@ public class PageLayoutFeaturedContentCardsHolder extends
             // See if this item wants to load the latest entries from its source
             if (item.getGroupInfo().getChildren().size() == 1) {
                 // Prepare Subitems
-                MenuItem child = item.getGroupInfo().getChildren().get(0);
+                MenuItem child = (MenuItem) item.getGroupInfo().getChildren().get(0);
 
                 if (
                         child.getGotoItemType() == ClickTarget.GOTOITEMTYPE.Area

@@ -1,0 +1,850 @@
+package com.vallenor.library;
+
+/*
+ * The app's host here: starts MainActivity the way a launcher does, under Robolectric, and runs the
+ * steps given in -Dsteps (split on ";;", or on spaces when there is no ";;"). See README "## Start".
+ *   tap:TEXT           tap the visible view whose text or description is TEXT (row, tab, button,
+ *                      dialog button) or a toolbar menu item with that title
+ *   tapid:ID           tap the visible view with id R.id.ID
+ *   type:ID=TEXT       put TEXT into the text field R.id.ID
+ *   back               press back
+ *   drawer             tap the toolbar's drawer (hamburger) button
+ *   dialog:TEXT        tap the button TEXT of the shown dialog
+ *   wait:SECONDS       let time pass
+ *   push:k=v,k=v       hand a RemoteMessage with that data to GCMessagesListenerService
+ *   geofence:enter|exit[=ID]  a geofence transition for the church's geofence notifications (or ID)
+ *   notif:N[=ACTION]   tap posted notification N (or its action button ACTION)
+ *   wifi               make the active network Wi-Fi
+ * After each step: the screen's texts, dialogs, notifications, intents for other apps, toasts, and
+ * target/screens/NN-step.png.
+ */
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.service.notification.StatusBarNotification;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.JobIntentService;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.google.android.gms.location.Geofence;
+import com.google.firebase.messaging.RemoteMessage;
+import com.vallenor.library.gcm.GCMessagesListenerService;
+import com.vallenor.library.geofences.GeoFenceNotification;
+import com.vallenor.library.geofences.GeofenceTransitionsJobIntentService;
+import com.vallenor.library.model.Church;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(sdk = 35)
+public class AppHost {
+
+    private static final String[] APP_CODE = {"com.vallenor.", "com.cyvaro.", "okhttp3.RealCall",
+            "com.bumptech.glide.load.engine.DecodeJob", "androidx.room.", "com.tonyodev."};
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Class<?>, Service> services = new HashMap<>();
+    private final List<String> external = new ArrayList<>();
+    private final List<Throwable> uncaught = new ArrayList<>();
+    private final StringBuilder log = new StringBuilder();
+    private final File screens = new File("target/screens");
+    private Application app;
+    private int toastsSeen;
+    private long settleMs;
+
+    @Test
+    public void run() throws Throwable {
+        app = RuntimeEnvironment.getApplication();
+        settleMs = Long.parseLong(System.getProperty("settle", "20")) * 1000;
+        screens.mkdirs();
+        File[] old = screens.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            synchronized (uncaught) {
+                uncaught.add(new RuntimeException("uncaught in thread " + t.getName(), e));
+            }
+        });
+        for (ServiceInfo si : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            ComponentName cn = new ComponentName(si.packageName, si.name);
+            shadowOf(app).setComponentNameAndServiceForBindService(cn, new BoundService(Class.forName(si.name)));
+        }
+        String steps = System.getProperty("steps", "").trim();
+        List<String> list = new ArrayList<>();
+        list.add("start");
+        for (String s : steps.contains(";;") ? steps.split(";;") : steps.split("\\s+")) {
+            if (!s.trim().isEmpty()) {
+                list.add(s.trim());
+            }
+        }
+        try {
+            for (int i = 0; i < list.size(); i++) {
+                String step = list.get(i);
+                out("\n== " + String.format("%02d", i) + " " + step);
+                perform(step);
+                settle(i == 0 ? settleMs * 2 : settleMs);
+                printScreen(String.format("%02d-%s", i, step.replaceAll("[^A-Za-z0-9=._-]+", "_")));
+                synchronized (uncaught) {
+                    if (!uncaught.isEmpty()) {
+                        throw uncaught.get(0);
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            java.io.StringWriter w = new java.io.StringWriter();
+            e.printStackTrace(new java.io.PrintWriter(w));
+            out("!! " + w);
+            throw e;
+        } finally {
+            try (OutputStream o = new FileOutputStream(new File(screens, "screens.txt"))) {
+                o.write(log.toString().getBytes("UTF-8"));
+            }
+        }
+    }
+
+    private void out(String s) {
+        System.out.println(s);
+        log.append(s).append('\n');
+    }
+
+    private void perform(String step) throws Exception {
+        int c = step.indexOf(':');
+        String name = c < 0 ? step : step.substring(0, c);
+        String arg = c < 0 ? "" : step.substring(c + 1);
+        switch (name) {
+            case "start":
+                Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setClass(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launch(launch);
+                break;
+            case "tap":
+                View v = find(arg, false);
+                if (v != null) {
+                    click(v);
+                } else if (!tapMenuItem(arg)) {
+                    out("!! no visible view or menu item \"" + arg + "\"");
+                }
+                break;
+            case "dialog":
+                View b = find(arg, true);
+                if (b != null) {
+                    click(b);
+                } else {
+                    out("!! no dialog button \"" + arg + "\"");
+                }
+                break;
+            case "tapid":
+                View t = findById(arg);
+                if (t != null) {
+                    click(t);
+                }
+                break;
+            case "type":
+                int eq = arg.indexOf('=');
+                View f = findById(arg.substring(0, eq));
+                if (f instanceof TextView) {
+                    f.requestFocus();
+                    ((TextView) f).setText(arg.substring(eq + 1));
+                }
+                break;
+            case "back":
+                top().onBackPressed();
+                break;
+            case "drawer":
+                drawer();
+                break;
+            case "wait":
+                long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
+                while (System.currentTimeMillis() < end) {
+                    round();
+                }
+                break;
+            case "push":
+                RemoteMessage.Builder m = new RemoteMessage.Builder(app.getPackageName() + "@fcm.googleapis.com");
+                for (String kv : arg.split(",")) {
+                    int e = kv.indexOf('=');
+                    if (e > 0) {
+                        m.addData(kv.substring(0, e).trim(), kv.substring(e + 1));
+                    }
+                }
+                final RemoteMessage msg = m.build();
+                final GCMessagesListenerService gcm = (GCMessagesListenerService) service(GCMessagesListenerService.class, null);
+                background("push", () -> gcm.onMessageReceived(msg));
+                break;
+            case "geofence":
+                geofence(arg);
+                break;
+            case "notif":
+                notification(arg);
+                break;
+            case "wifi":
+                NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+                ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+                shadowOf(cm).setActiveNetworkInfo(wifi);
+                break;
+            default:
+                out("!! unknown step " + step);
+        }
+    }
+
+    // ---- running the app
+
+    private void background(String name, Runnable r) {
+        new Thread(r, "host-" + name).start();
+    }
+
+    private void settle(long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        int quiet = 0;
+        while (quiet < 6 && System.currentTimeMillis() < end) {
+            boolean idle = ShadowLooper.shadowMainLooper().isIdle() && busyThreads().isEmpty();
+            quiet = round() || !idle ? 0 : quiet + 1;
+        }
+        if (quiet < 6) {
+            out("(still busy after " + maxMs / 1000 + " s: " + busyThreads() + ")");
+        }
+    }
+
+    /** Runs the main looper for 50 ms of its clock, lets background threads work, follows activities. */
+    private boolean round() {
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
+        boolean changed = followActivities();
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return changed;
+    }
+
+    private List<String> busyThreads() {
+        List<String> busy = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement f : e.getValue()) {
+                if (isAppCode(f.getClassName())) {
+                    busy.add(e.getKey().getName() + " at " + f);
+                    break;
+                }
+            }
+        }
+        return busy;
+    }
+
+    private static boolean isAppCode(String cls) {
+        for (String p : APP_CODE) {
+            if (cls.startsWith(p) && !cls.startsWith(AppHost.class.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean followActivities() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            launch(next);
+            changed = true;
+        }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (app.getPackageName().equals(next.getComponent() != null ? next.getComponent().getPackageName() : null)) {
+                try {
+                    service(Class.forName(next.getComponent().getClassName()), next)
+                            .onStartCommand(next, 0, services.size());
+                } catch (ClassNotFoundException e) {
+                    throw new RuntimeException(e);
+                }
+                changed = true;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                ActivityController<? extends Activity> c = stack.remove(i);
+                if (wasTop) {
+                    c.pause();
+                }
+                c.stop().destroy();
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume().topActivityResumed(true);
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private Service service(Class<?> cls, Intent intent) {
+        Service s = services.get(cls);
+        if (s == null) {
+            @SuppressWarnings("unchecked") Class<? extends Service> sc = (Class<? extends Service>) cls;
+            s = Robolectric.buildService(sc, intent).create().get();
+            services.put(cls, s);
+        }
+        return s;
+    }
+
+    /** What a bind to one of our services gets: the service is created and bound when first used. */
+    private final class BoundService extends Binder {
+        private final Class<?> cls;
+        private IBinder binder;
+
+        BoundService(Class<?> cls) {
+            this.cls = cls;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            if (binder == null) {
+                Intent bind = new Intent(app, cls);
+                if (MediaBrowserServiceCompat.class.isAssignableFrom(cls)) {
+                    bind.setAction(MediaBrowserServiceCompat.SERVICE_INTERFACE);
+                }
+                binder = service(cls, bind).onBind(bind);
+            }
+            return binder == null ? null : binder.queryLocalInterface(descriptor);
+        }
+    }
+
+    /** Starts an activity like the system does: ours are created and resumed, others are printed. */
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri != null && app.getPackageName().equals(ri.activityInfo.packageName)) {
+                cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            }
+        }
+        if (cn == null || !app.getPackageName().equals(cn.getPackageName())) {
+            external.add(describe(intent, "  "));
+            return;
+        }
+        Class<? extends Activity> cls;
+        int launchMode;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+            launchMode = app.getPackageManager().getActivityInfo(cn, 0).launchMode;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        boolean singleTop = launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int existing = -1;
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) {
+                existing = i;
+            }
+        }
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (existing >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            while (stack.size() > existing + 1) {
+                ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+                if (c == top) {
+                    c.pause();
+                }
+                c.stop().destroy();
+            }
+            ActivityController<? extends Activity> target = stack.get(existing);
+            if (singleTop) {
+                if (target == top) {
+                    target.pause().newIntent(intent).resume();
+                } else {
+                    target.newIntent(intent).restart().resume().topActivityResumed(true);
+                }
+                return;
+            }
+            stack.remove(existing);
+            if (target == top) {
+                target.pause();
+            }
+            target.stop().destroy();
+            top = null;
+        } else if (top != null && top.get().getClass() == cls && singleTop) {
+            top.pause().newIntent(intent).resume();
+            return;
+        }
+        if (top != null) {
+            top.pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        shadowOf(c.get()).setIsTaskRoot(stack.isEmpty());
+        stack.add(c);
+        c.setup();
+        if (top != null) {
+            top.stop();
+        }
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    // ---- finding and tapping views
+
+    /** The windows on screen, topmost first: popup, dialogs, then the top activity. */
+    private List<View> windows(boolean dialogsOnly) {
+        List<View> w = new ArrayList<>();
+        PopupWindow pw = shadowOf(app).getLatestPopupWindow();
+        if (!dialogsOnly && pw != null && pw.isShowing()) {
+            w.add(pw.getContentView().getRootView());
+        }
+        List<Dialog> ds = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = ds.size() - 1; i >= 0; i--) {
+            if (ds.get(i).isShowing() && ds.get(i).getWindow() != null) {
+                w.add(ds.get(i).getWindow().getDecorView());
+            }
+        }
+        if (!dialogsOnly && top() != null) {
+            w.add(top().getWindow().getDecorView());
+        }
+        return w;
+    }
+
+    private View find(String text, boolean dialogsOnly) {
+        for (int pass = 0; pass < 2; pass++) {
+            for (View root : windows(dialogsOnly)) {
+                View v = find(root, text.trim(), pass == 1);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View find(View v, String text, boolean contains) {
+        if (!visible(v)) {
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View r = find(g.getChildAt(i), text, contains);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        String s = v instanceof TextView ? String.valueOf(((TextView) v).getText()).trim() : "";
+        String d = v.getContentDescription() != null ? v.getContentDescription().toString().trim() : "";
+        if (contains ? (!s.isEmpty() && s.toLowerCase().contains(text.toLowerCase())) || (!d.isEmpty() && d.toLowerCase().contains(text.toLowerCase()))
+                : s.equalsIgnoreCase(text) || d.equalsIgnoreCase(text)) {
+            return v;
+        }
+        return null;
+    }
+
+    private View findById(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
+        for (View root : windows(false)) {
+            View v = findById(root, id);
+            if (v != null) {
+                return v;
+            }
+        }
+        out("!! no visible view with id " + idName);
+        return null;
+    }
+
+    private View findById(View v, int id) {
+        if (!visible(v)) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View r = findById(g.getChildAt(i), id);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean visible(View v) {
+        return v.getVisibility() == View.VISIBLE && v.getGlobalVisibleRect(new Rect());
+    }
+
+    /** Taps like a finger: the nearest clickable view holding v, or the list row holding it. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private void click(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView && !c.hasOnClickListeners()) {
+                AdapterView list = (AdapterView) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (c.isClickable() || c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private Toolbar toolbar() {
+        return top() == null ? null : toolbar(top().getWindow().getDecorView());
+    }
+
+    private static Toolbar toolbar(View v) {
+        if (v instanceof Toolbar && v.isShown()) {
+            return (Toolbar) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Toolbar t = toolbar(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean tapMenuItem(String title) {
+        Toolbar tb = toolbar();
+        if (tb == null) {
+            return false;
+        }
+        Menu menu = tb.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && item.getTitle() != null && item.getTitle().toString().equalsIgnoreCase(title)) {
+                return menu.performIdentifierAction(item.getItemId(), 0);
+            }
+        }
+        return false;
+    }
+
+    private void drawer() {
+        Toolbar tb = toolbar();
+        if (tb != null && tb.getNavigationIcon() != null) {
+            for (int i = 0; i < tb.getChildCount(); i++) {
+                View c = tb.getChildAt(i);
+                if (c instanceof ImageButton && ((ImageButton) c).getDrawable() == tb.getNavigationIcon()) {
+                    c.performClick();
+                    return;
+                }
+            }
+        }
+        DrawerLayout dl = top() == null ? null : findDrawer(top().getWindow().getDecorView());
+        if (dl != null) {
+            dl.openDrawer(GravityCompat.START);
+        } else {
+            out("!! no drawer");
+        }
+    }
+
+    private static DrawerLayout findDrawer(View v) {
+        if (v instanceof DrawerLayout) {
+            return (DrawerLayout) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                DrawerLayout d = findDrawer(((ViewGroup) v).getChildAt(i));
+                if (d != null) {
+                    return d;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- what the system hands the app
+
+    /** A transition as Location Services delivers it: the GeofencingEvent extras, to the job service. */
+    private void geofence(String arg) throws Exception {
+        String[] p = arg.split("=", 2);
+        int transition = p[0].equals("exit") ? Geofence.GEOFENCE_TRANSITION_EXIT : Geofence.GEOFENCE_TRANSITION_ENTER;
+        Church church = LibApplication.getInstance().getCurrentChurch();
+        ArrayList<byte[]> fences = new ArrayList<>();
+        Location where = new Location("fused");
+        for (GeoFenceNotification n : church.getGeoFenceNotifications()) {
+            if (p.length > 1 && !p[1].equals(n.getId())) {
+                continue;
+            }
+            where.setLatitude(n.getGeoFenceLocation().getLatitude());
+            where.setLongitude(n.getGeoFenceLocation().getLongitude());
+            Geofence g = new Geofence.Builder().setRequestId(n.getFullId())
+                    .setCircularRegion(where.getLatitude(), where.getLongitude(), n.getGeoFenceLocation().getRadius())
+                    .setTransitionTypes(transition).setExpirationDuration(Geofence.NEVER_EXPIRE).build();
+            Parcel parcel = Parcel.obtain();
+            ((Parcelable) g).writeToParcel(parcel, 0);
+            fences.add(parcel.marshall());
+            parcel.recycle();
+        }
+        out("geofence " + p[0] + ": " + fences.size() + " geofence(s)");
+        final Intent intent = new Intent(app, GeofenceTransitionsJobIntentService.class)
+                .putExtra("com.google.android.location.intent.extra.transition", transition)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", fences)
+                .putExtra("com.google.android.location.intent.extra.triggering_location", where);
+        final Service s = service(GeofenceTransitionsJobIntentService.class, intent);
+        final Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        background("geofence", () -> {
+            try {
+                work.invoke(s, intent);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw new RuntimeException(e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    private void notification(String arg) throws Exception {
+        String[] p = arg.split("=", 2);
+        StatusBarNotification[] all = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+        Notification n = all[Integer.parseInt(p[0]) - 1].getNotification();
+        if (p.length == 1) {
+            n.contentIntent.send();
+        } else {
+            for (Notification.Action a : n.actions != null ? n.actions : new Notification.Action[0]) {
+                if (String.valueOf(a.title).equalsIgnoreCase(p[1])) {
+                    a.actionIntent.send();
+                    return;
+                }
+            }
+            out("!! notification " + p[0] + " has no action " + p[1]);
+        }
+    }
+
+    // ---- printing the screen
+
+    private void printScreen(String name) throws Exception {
+        Activity a = top();
+        out("screen: " + (a == null ? "(no activity)" : a.getClass().getSimpleName()
+                + (a.isFinishing() ? " (finishing)" : "")));
+        List<View> ws = windows(false);
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            View root = ws.get(i);
+            if (i < ws.size() - 1 || a == null) {
+                out(" -- on top:");
+            }
+            printViews(root, new HashSet<>());
+        }
+        Toolbar tb = toolbar();
+        if (tb != null && tb.getMenu().size() > 0) {
+            StringBuilder m = new StringBuilder(" menu:");
+            for (int i = 0; i < tb.getMenu().size(); i++) {
+                MenuItem item = tb.getMenu().getItem(i);
+                if (item.isVisible()) {
+                    m.append(" [").append(item.getTitle()).append(']');
+                }
+            }
+            out(m.toString());
+        }
+        StatusBarNotification[] ns = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+        for (int i = 0; i < ns.length; i++) {
+            Notification n = ns[i].getNotification();
+            StringBuilder s = new StringBuilder(" notification " + (i + 1) + " (id " + ns[i].getId() + ", "
+                    + n.getChannelId() + "): " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            if (n.number > 0) {
+                s.append(" number=").append(n.number);
+            }
+            for (Notification.Action act : n.actions != null ? n.actions : new Notification.Action[0]) {
+                s.append(" [").append(act.title).append(']');
+            }
+            out(s.toString());
+        }
+        for (String e : external) {
+            out(" intent for another app:\n" + e);
+        }
+        external.clear();
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            out(" toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        File png = new File(screens, name + ".png");
+        if (a != null) {
+            writePng(a, ws, png);
+            out(" png: " + png.getPath());
+        }
+    }
+
+    private void printViews(View v, Set<String> seen) {
+        if (!visible(v)) {
+            return;
+        }
+        String line = null;
+        String id = idName(v);
+        if (v instanceof WebView) {
+            line = "web page " + ((WebView) v).getUrl();
+        } else if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
+                line = "<" + ((EditText) v).getHint() + ">";
+            } else if (text.length() > 0) {
+                line = "\"" + text.toString().replace("\n", "\\n") + "\"";
+            }
+            if (line != null && v instanceof CompoundButton) {
+                line = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + line;
+            }
+        }
+        if (line == null && v.getContentDescription() != null && v.getContentDescription().length() > 0) {
+            line = "[" + v.getContentDescription() + "]";
+        }
+        if (line != null) {
+            String key = System.identityHashCode(v.getParent()) + line;
+            if (seen.add(key)) {
+                out("   " + line + "  (" + v.getClass().getSimpleName() + (id != null ? " #" + id : "") + ")");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                printViews(g.getChildAt(i), seen);
+            }
+        }
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return app.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String describe(Intent i, String indent) {
+        StringBuilder s = new StringBuilder(indent + "action=" + i.getAction());
+        if (i.getData() != null) {
+            s.append(" data=").append(i.getData());
+        }
+        if (i.getType() != null) {
+            s.append(" type=").append(i.getType());
+        }
+        if (i.getPackage() != null || i.getComponent() != null) {
+            s.append(" to=").append(i.getComponent() != null ? i.getComponent().flattenToShortString() : i.getPackage());
+        }
+        Bundle extras = i.getExtras();
+        if (extras != null) {
+            for (String k : extras.keySet()) {
+                Object val = extras.get(k);
+                s.append('\n').append(indent).append("  ").append(k).append('=');
+                if (val instanceof Intent) {
+                    s.append('\n').append(describe((Intent) val, indent + "    "));
+                } else if (val instanceof Object[]) {
+                    s.append(Arrays.toString((Object[]) val));
+                } else {
+                    s.append(val);
+                }
+            }
+        }
+        return s.toString();
+    }
+
+    /** Draws the activity's window, and a shown dialog or popup over a dim, into a PNG. */
+    private static void writePng(Activity a, List<View> windows, File file) throws Exception {
+        View decor = a.getWindow().getDecorView();
+        int w = decor.getWidth() > 0 ? decor.getWidth() : 320;
+        int h = decor.getHeight() > 0 ? decor.getHeight() : 470;
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        for (int i = windows.size() - 2; i >= 0; i--) {
+            View win = windows.get(i);
+            canvas.drawColor(0x66000000);
+            int gravity = win.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    ? ((android.view.WindowManager.LayoutParams) win.getLayoutParams()).gravity : Gravity.CENTER;
+            int x = (w - win.getWidth()) / 2;
+            int y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? h - win.getHeight()
+                    : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? 0 : (h - win.getHeight()) / 2;
+            canvas.save();
+            canvas.translate(x, y);
+            win.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream o = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.vallenor.library.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.vallenor.library.R;
+
+public abstract class EventDetailItemBinding extends ViewDataBinding {
+  @NonNull
+  public final LinearLayout cardContent;
+
+  @NonNull
+  public final TextView day;
+
+  @NonNull
+  public final TextView month;
+
+  @NonNull
+  public final TextView subtitle;
+
+  @NonNull
+  public final TextView title;
+
+  protected EventDetailItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      LinearLayout cardContent, TextView day, TextView month, TextView subtitle, TextView title) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.cardContent = cardContent;
+    this.day = day;
+    this.month = month;
+    this.subtitle = subtitle;
+    this.title = title;
+  }
+
+  @NonNull
+  public static EventDetailItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static EventDetailItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<EventDetailItemBinding>inflateInternal(inflater, R.layout.listitem_event_date, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static EventDetailItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static EventDetailItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<EventDetailItemBinding>inflateInternal(inflater, R.layout.listitem_event_date, null, false, component);
+  }
+
+  public static EventDetailItemBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static EventDetailItemBinding bind(@NonNull View view, @Nullable Object component) {
+    return (EventDetailItemBinding)bind(component, view, R.layout.listitem_event_date);
+  }
+}

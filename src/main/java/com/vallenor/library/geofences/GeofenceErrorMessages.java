@@ -1,0 +1,36 @@
+package com.vallenor.library.geofences;
+
+import android.content.Context;
+
+import com.vallenor.library.R;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.location.GeofenceStatusCodes;
+
+/**
+ * Turns geofencing error codes into readable text.
+ */
+public class GeofenceErrorMessages {
+
+    private GeofenceErrorMessages() {
+    }
+
+    public static String getErrorString(Context context, Exception e) {
+        if (e instanceof ApiException) {
+            return getErrorString(context, ((ApiException) e).getStatusCode());
+        }
+        return context.getString(R.string.geofence_unknown_error);
+    }
+
+    public static String getErrorString(Context context, int errorCode) {
+        switch (errorCode) {
+            case GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE:
+                return context.getString(R.string.geofence_not_available);
+            case GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES:
+                return context.getString(R.string.geofence_too_many_geofences);
+            case GeofenceStatusCodes.GEOFENCE_TOO_MANY_PENDING_INTENTS:
+                return context.getString(R.string.geofence_too_many_pending_intents);
+            default:
+                return context.getString(R.string.geofence_unknown_error);
+        }
+    }
+}
