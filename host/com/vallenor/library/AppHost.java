@@ -15,6 +15,8 @@ package com.vallenor.library;
  *   geofence:enter|exit[=ID]  a geofence transition for the church's geofence notifications (or ID)
  *   notif:N[=ACTION]   tap posted notification N (or its action button ACTION)
  *   wifi               make the active network Wi-Fi
+ *   swipe:left|right|up|down[=ID]  a finger across the window (or view R.id.ID); up scrolls lists down
+ *   tree               print the whole view tree (ids, visibility, bounds)
  * After each step: the screen's texts, dialogs, notifications, intents for other apps, toasts, and
  * target/screens/NN-step.png.
  */
@@ -28,10 +30,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
@@ -51,6 +56,7 @@ import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -96,15 +102,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w411dp-h891dp")
 public class AppHost {
 
     private static final String[] APP_CODE = {"com.vallenor.", "com.cyvaro.", "okhttp3.RealCall",
@@ -118,10 +122,19 @@ public class AppHost {
     private final File screens = new File("target/screens");
     private Application app;
     private int toastsSeen;
+    private Bitmap frame;
+    private int startId;
     private long settleMs;
 
     @Test
     public void run() throws Throwable {
+        String steps = System.getProperty("steps", "").trim();
+        run(steps.contains(";;") ? steps.split(";;") : steps.split("\\s+"));
+    }
+
+    /** Starts the app, performs the steps and returns what the screens showed (as printed). */
+    @SuppressWarnings("unchecked")
+    public String run(String... steps) throws Throwable {
         app = RuntimeEnvironment.getApplication();
         settleMs = Long.parseLong(System.getProperty("settle", "20")) * 1000;
         screens.mkdirs();
@@ -134,14 +147,18 @@ public class AppHost {
                 uncaught.add(new RuntimeException("uncaught in thread " + t.getName(), e));
             }
         });
-        for (ServiceInfo si : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+        PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS);
+        // What the system does before the app runs: the manifest's content providers (e.g. FirebaseInitProvider).
+        for (ProviderInfo p : pi.providers != null ? pi.providers : new ProviderInfo[0]) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(p.name));
+        }
+        for (ServiceInfo si : pi.services) {
             ComponentName cn = new ComponentName(si.packageName, si.name);
             shadowOf(app).setComponentNameAndServiceForBindService(cn, new BoundService(Class.forName(si.name)));
         }
-        String steps = System.getProperty("steps", "").trim();
         List<String> list = new ArrayList<>();
         list.add("start");
-        for (String s : steps.contains(";;") ? steps.split(";;") : steps.split("\\s+")) {
+        for (String s : steps) {
             if (!s.trim().isEmpty()) {
                 list.add(s.trim());
             }
@@ -169,6 +186,7 @@ public class AppHost {
                 o.write(log.toString().getBytes("UTF-8"));
             }
         }
+        return log.toString();
     }
 
     private void out(String s) {
@@ -217,7 +235,12 @@ public class AppHost {
                 }
                 break;
             case "back":
-                top().onBackPressed();
+                Dialog d = topDialog();
+                if (d != null) {
+                    d.onBackPressed();
+                } else if (top() != null) {
+                    top().onBackPressed();
+                }
                 break;
             case "drawer":
                 drawer();
@@ -253,6 +276,14 @@ public class AppHost {
                 shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
                 shadowOf(cm).setActiveNetworkInfo(wifi);
                 break;
+            case "swipe":
+                swipe(arg);
+                break;
+            case "tree":
+                for (View root : windows(false)) {
+                    tree(root, "");
+                }
+                break;
             default:
                 out("!! unknown step " + step);
         }
@@ -279,6 +310,16 @@ public class AppHost {
     /** Runs the main looper for 50 ms of its clock, lets background threads work, follows activities. */
     private boolean round() {
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
+        // Robolectric's windows have no surface, so nothing draws them: the display's frame is drawn
+        // here, which also runs what moves on draw (drawer slides, scrollers).
+        for (View root : windows(false)) {
+            if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
+        }
         boolean changed = followActivities();
         try {
             Thread.sleep(50);
@@ -324,7 +365,7 @@ public class AppHost {
             if (app.getPackageName().equals(next.getComponent() != null ? next.getComponent().getPackageName() : null)) {
                 try {
                     service(Class.forName(next.getComponent().getClassName()), next)
-                            .onStartCommand(next, 0, services.size());
+                            .onStartCommand(next, 0, ++startId);
                 } catch (ClassNotFoundException e) {
                     throw new RuntimeException(e);
                 }
@@ -336,9 +377,9 @@ public class AppHost {
                 boolean wasTop = i == stack.size() - 1;
                 ActivityController<? extends Activity> c = stack.remove(i);
                 if (wasTop) {
-                    c.pause();
+                    c.pause().stop();
                 }
-                c.stop().destroy();
+                c.destroy();
                 if (wasTop && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).restart().resume().topActivityResumed(true);
                 }
@@ -415,9 +456,9 @@ public class AppHost {
             while (stack.size() > existing + 1) {
                 ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
                 if (c == top) {
-                    c.pause();
+                    c.pause().stop();
                 }
-                c.stop().destroy();
+                c.destroy();
             }
             ActivityController<? extends Activity> target = stack.get(existing);
             if (singleTop) {
@@ -430,9 +471,9 @@ public class AppHost {
             }
             stack.remove(existing);
             if (target == top) {
-                target.pause();
+                target.pause().stop();
             }
-            target.stop().destroy();
+            target.destroy();
             top = null;
         } else if (top != null && top.get().getClass() == cls && singleTop) {
             top.pause().newIntent(intent).resume();
@@ -447,6 +488,19 @@ public class AppHost {
         c.setup();
         if (top != null) {
             top.stop();
+            if (noHistory(top.get())) {
+                stack.remove(top);
+                top.destroy();
+            }
+        }
+    }
+
+    private boolean noHistory(Activity a) {
+        try {
+            return (a.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0
+                    || (app.getPackageManager().getActivityInfo(a.getComponentName(), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -463,11 +517,8 @@ public class AppHost {
         if (!dialogsOnly && pw != null && pw.isShowing()) {
             w.add(pw.getContentView().getRootView());
         }
-        List<Dialog> ds = new ArrayList<>(ShadowDialog.getShownDialogs());
-        for (int i = ds.size() - 1; i >= 0; i--) {
-            if (ds.get(i).isShowing() && ds.get(i).getWindow() != null) {
-                w.add(ds.get(i).getWindow().getDecorView());
-            }
+        for (Dialog d : dialogs()) {
+            w.add(d.getWindow().getDecorView());
         }
         if (!dialogsOnly && top() != null) {
             w.add(top().getWindow().getDecorView());
@@ -475,76 +526,78 @@ public class AppHost {
         return w;
     }
 
+    /** Shown dialogs (bottom sheets too), topmost first. */
+    private static List<Dialog> dialogs() {
+        List<Dialog> ds = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                ds.add(0, d);
+            }
+        }
+        return ds;
+    }
+
+    private static Dialog topDialog() {
+        List<Dialog> ds = dialogs();
+        return ds.isEmpty() ? null : ds.get(0);
+    }
+
+    /** The visible views of a window, each before its children (so later ones are drawn on top). */
+    private static List<View> visibleViews(View v, List<View> into) {
+        if (v.getVisibility() == View.VISIBLE && v.getGlobalVisibleRect(new Rect())) {
+            into.add(v);
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                visibleViews(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    /** The topmost visible view whose text or description is text (exactly, else containing it). */
     private View find(String text, boolean dialogsOnly) {
         for (int pass = 0; pass < 2; pass++) {
             for (View root : windows(dialogsOnly)) {
-                View v = find(root, text.trim(), pass == 1);
-                if (v != null) {
-                    return v;
+                List<View> vs = visibleViews(root, new ArrayList<>());
+                for (int i = vs.size() - 1; i >= 0; i--) {
+                    View v = vs.get(i);
+                    for (CharSequence cs : new CharSequence[]{v instanceof TextView ? ((TextView) v).getText() : null, v.getContentDescription()}) {
+                        String t = cs == null ? "" : cs.toString().trim().toLowerCase();
+                        if (!t.isEmpty() && (pass == 0 ? t.equals(text.trim().toLowerCase()) : t.contains(text.trim().toLowerCase()))) {
+                            return v;
+                        }
+                    }
                 }
             }
-        }
-        return null;
-    }
-
-    private View find(View v, String text, boolean contains) {
-        if (!visible(v)) {
-            return null;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View r = find(g.getChildAt(i), text, contains);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        String s = v instanceof TextView ? String.valueOf(((TextView) v).getText()).trim() : "";
-        String d = v.getContentDescription() != null ? v.getContentDescription().toString().trim() : "";
-        if (contains ? (!s.isEmpty() && s.toLowerCase().contains(text.toLowerCase())) || (!d.isEmpty() && d.toLowerCase().contains(text.toLowerCase()))
-                : s.equalsIgnoreCase(text) || d.equalsIgnoreCase(text)) {
-            return v;
         }
         return null;
     }
 
     private View findById(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) {
-            id = app.getResources().getIdentifier(idName, "id", "android");
-        }
         for (View root : windows(false)) {
-            View v = findById(root, id);
-            if (v != null) {
-                return v;
+            List<View> vs = visibleViews(root, new ArrayList<>());
+            for (int i = vs.size() - 1; id != 0 && i >= 0; i--) {
+                if (vs.get(i).getId() == id) {
+                    return vs.get(i);
+                }
             }
         }
         out("!! no visible view with id " + idName);
         return null;
     }
 
-    private View findById(View v, int id) {
-        if (!visible(v)) {
-            return null;
+    @SuppressWarnings("unchecked")
+    private static <T> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return (T) v;
         }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View r = findById(g.getChildAt(i), id);
-                if (r != null) {
-                    return r;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = first(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) {
+                return t;
             }
         }
         return null;
-    }
-
-    private static boolean visible(View v) {
-        return v.getVisibility() == View.VISIBLE && v.getGlobalVisibleRect(new Rect());
     }
 
     /** Taps like a finger: the nearest clickable view holding v, or the list row holding it. */
@@ -565,23 +618,30 @@ public class AppHost {
         v.performClick();
     }
 
-    private Toolbar toolbar() {
-        return top() == null ? null : toolbar(top().getWindow().getDecorView());
+    /** A finger moving across the window's middle, or across view ID with swipe:DIR=ID. */
+    private void swipe(String arg) {
+        String[] p = arg.split("=", 2);
+        View root = windows(false).get(0);
+        Rect r = new Rect();
+        View target = p.length > 1 ? findById(p[1]) : root;
+        if (target == null) {
+            return;
+        }
+        target.getGlobalVisibleRect(r);
+        float dx = p[0].equals("left") ? -0.6f : p[0].equals("right") ? 0.6f : 0;
+        float dy = p[0].equals("up") ? -0.6f : p[0].equals("down") ? 0.6f : 0;
+        float x = r.exactCenterX() - dx * r.width() / 2, y = r.exactCenterY() - dy * r.height() / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 15, MotionEvent.ACTION_MOVE,
+                    x + dx * r.width() * i / 10, y + dy * r.height() * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 165, MotionEvent.ACTION_UP, x + dx * r.width(), y + dy * r.height(), 0));
     }
 
-    private static Toolbar toolbar(View v) {
-        if (v instanceof Toolbar && v.isShown()) {
-            return (Toolbar) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Toolbar t = toolbar(((ViewGroup) v).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+    private Toolbar toolbar() {
+        return top() == null ? null : first(top().getWindow().getDecorView(), Toolbar.class);
     }
 
     private boolean tapMenuItem(String title) {
@@ -610,27 +670,12 @@ public class AppHost {
                 }
             }
         }
-        DrawerLayout dl = top() == null ? null : findDrawer(top().getWindow().getDecorView());
+        DrawerLayout dl = top() == null ? null : first(top().getWindow().getDecorView(), DrawerLayout.class);
         if (dl != null) {
             dl.openDrawer(GravityCompat.START);
         } else {
             out("!! no drawer");
         }
-    }
-
-    private static DrawerLayout findDrawer(View v) {
-        if (v instanceof DrawerLayout) {
-            return (DrawerLayout) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                DrawerLayout d = findDrawer(((ViewGroup) v).getChildAt(i));
-                if (d != null) {
-                    return d;
-                }
-            }
-        }
-        return null;
     }
 
     // ---- what the system hands the app
@@ -678,8 +723,16 @@ public class AppHost {
     private void notification(String arg) throws Exception {
         String[] p = arg.split("=", 2);
         StatusBarNotification[] all = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+        if (Integer.parseInt(p[0]) > all.length) {
+            out("!! no notification " + p[0]);
+            return;
+        }
         Notification n = all[Integer.parseInt(p[0]) - 1].getNotification();
         if (p.length == 1) {
+            if (n.contentIntent == null) {
+                out("!! notification " + p[0] + " has no tap action");
+                return;
+            }
             n.contentIntent.send();
         } else {
             for (Notification.Action a : n.actions != null ? n.actions : new Notification.Action[0]) {
@@ -704,7 +757,7 @@ public class AppHost {
             if (i < ws.size() - 1 || a == null) {
                 out(" -- on top:");
             }
-            printViews(root, new HashSet<>());
+            printViews(root);
         }
         Toolbar tb = toolbar();
         if (tb != null && tb.getMenu().size() > 0) {
@@ -746,44 +799,46 @@ public class AppHost {
         }
     }
 
-    private void printViews(View v, Set<String> seen) {
-        if (!visible(v)) {
-            return;
-        }
-        String line = null;
-        String id = idName(v);
-        if (v instanceof WebView) {
-            line = "web page " + ((WebView) v).getUrl();
-        } else if (v instanceof TextView) {
-            CharSequence text = ((TextView) v).getText();
-            if (text.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
-                line = "<" + ((EditText) v).getHint() + ">";
-            } else if (text.length() > 0) {
-                line = "\"" + text.toString().replace("\n", "\\n") + "\"";
+    private void printViews(View root) {
+        for (View v : visibleViews(root, new ArrayList<>())) {
+            String line = null;
+            if (v instanceof WebView) {
+                line = "web page " + ((WebView) v).getUrl();
+            } else if (v instanceof TextView) {
+                CharSequence text = ((TextView) v).getText();
+                if (text.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
+                    line = "<" + ((EditText) v).getHint() + ">";
+                } else if (text.length() > 0) {
+                    line = "\"" + text.toString().replace("\n", "\\n") + "\"";
+                }
+                if (line != null && v instanceof CompoundButton) {
+                    line = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + line;
+                }
             }
-            if (line != null && v instanceof CompoundButton) {
-                line = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + line;
+            if (line == null && v.getContentDescription() != null && v.getContentDescription().length() > 0) {
+                line = "[" + v.getContentDescription() + "]";
             }
-        }
-        if (line == null && v.getContentDescription() != null && v.getContentDescription().length() > 0) {
-            line = "[" + v.getContentDescription() + "]";
-        }
-        if (line != null) {
-            String key = System.identityHashCode(v.getParent()) + line;
-            if (seen.add(key)) {
-                out("   " + line + "  (" + v.getClass().getSimpleName() + (id != null ? " #" + id : "") + ")");
+            if (line != null) {
+                out("   " + line + "  (" + v.getClass().getSimpleName() + (idName(v) != null ? " #" + idName(v) : "") + ")");
             }
         }
+    }
+
+    private void tree(View v, String indent) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        out(indent + v.getClass().getSimpleName() + (idName(v) != null ? " #" + idName(v) : "")
+                + (v.getVisibility() == View.VISIBLE ? "" : v.getVisibility() == View.GONE ? " GONE" : " INVISIBLE")
+                + " " + r.toShortString() + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
         if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                printViews(g.getChildAt(i), seen);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                tree(((ViewGroup) v).getChildAt(i), indent + "  ");
             }
         }
     }
 
     private String idName(View v) {
-        if (v.getId() == View.NO_ID) {
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) {
             return null;
         }
         try {

@@ -196,6 +196,7 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
 							webLinkArea.setTitle(menuItem.getTitle());
 							// -1 is passed as the position for the added hidden area.
 							church.addArea(webLinkArea, -1);
+							childWebLinkAreas.put(clickAreaId, webLinkArea);
 							clickType = GOTOITEMTYPE.Area;
 							clickItemId = null;
 						}
