@@ -12,9 +12,11 @@ package com.vallenor.library;
  *   dialog:TEXT        tap the button TEXT of the shown dialog
  *   wait:SECONDS       let time pass
  *   push:k=v,k=v       hand a RemoteMessage with that data to GCMessagesListenerService
+ *   token:VALUE        hand a new FCM registration token to GCMessagesListenerService.onNewToken
  *   geofence:enter|exit[=ID]  a geofence transition for the church's geofence notifications (or ID)
  *   notif:N[=ACTION]   tap posted notification N (or its action button ACTION)
  *   wifi               make the active network Wi-Fi
+ *   offline            the app's offline screen over the top activity (LibApplication.showOfflineDialog)
  *   swipe:left|right|up|down[=ID]  a finger across the window (or view R.id.ID); up scrolls lists down
  *   tree               print the whole view tree (ids, visibility, bounds)
  * After each step: the screen's texts, dialogs, notifications, intents for other apps, toasts, and
@@ -155,6 +157,9 @@ public class AppHost {
         for (ServiceInfo si : pi.services) {
             ComponentName cn = new ComponentName(si.packageName, si.name);
             shadowOf(app).setComponentNameAndServiceForBindService(cn, new BoundService(Class.forName(si.name)));
+            // a MediaBrowser binds with this action: the default binding above is the last service's
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(cn), cn, new BoundService(Class.forName(si.name)));
         }
         List<String> list = new ArrayList<>();
         list.add("start");
@@ -263,11 +268,18 @@ public class AppHost {
                 final GCMessagesListenerService gcm = (GCMessagesListenerService) service(GCMessagesListenerService.class, null);
                 background("push", () -> gcm.onMessageReceived(msg));
                 break;
+            case "token":
+                final GCMessagesListenerService fcm = (GCMessagesListenerService) service(GCMessagesListenerService.class, null);
+                background("token", () -> fcm.onNewToken(arg));
+                break;
             case "geofence":
                 geofence(arg);
                 break;
             case "notif":
                 notification(arg);
+                break;
+            case "offline":
+                ((LibApplication) app).showOfflineDialog((LibAbstractActivity<?>) top());
                 break;
             case "wifi":
                 NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -278,6 +290,13 @@ public class AppHost {
                 break;
             case "swipe":
                 swipe(arg);
+                break;
+            case "allow":
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest pr = shadowOf(top()).getLastRequestedPermission();
+                if (pr != null) {
+                    shadowOf(app).grantPermissions(pr.requestedPermissions);
+                    top().onRequestPermissionsResult(pr.requestCode, pr.requestedPermissions, new int[pr.requestedPermissions.length]);
+                }
                 break;
             case "tree":
                 for (View root : windows(false)) {
@@ -475,7 +494,7 @@ public class AppHost {
             }
             target.destroy();
             top = null;
-        } else if (top != null && top.get().getClass() == cls && singleTop) {
+        } else if (top != null && top.get().getClass() == cls && singleTop && !top.get().isFinishing()) {
             top.pause().newIntent(intent).resume();
             return;
         }
@@ -544,7 +563,8 @@ public class AppHost {
 
     /** The visible views of a window, each before its children (so later ones are drawn on top). */
     private static List<View> visibleViews(View v, List<View> into) {
-        if (v.getVisibility() == View.VISIBLE && v.getGlobalVisibleRect(new Rect())) {
+        // Robolectric's WebView measures to 0x0: it counts as visible when shown.
+        if (v.getVisibility() == View.VISIBLE && (v.getGlobalVisibleRect(new Rect()) || v instanceof WebView && v.isShown())) {
             into.add(v);
             for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
                 visibleViews(((ViewGroup) v).getChildAt(i), into);
@@ -811,8 +831,8 @@ public class AppHost {
                 } else if (text.length() > 0) {
                     line = "\"" + text.toString().replace("\n", "\\n") + "\"";
                 }
-                if (line != null && v instanceof CompoundButton) {
-                    line = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + line;
+                if (line != null && (v instanceof CompoundButton || v instanceof android.widget.CheckedTextView)) {
+                    line = (((android.widget.Checkable) v).isChecked() ? "[x] " : "[ ] ") + line;
                 }
             }
             if (line == null && v.getContentDescription() != null && v.getContentDescription().length() > 0) {

@@ -72,6 +72,17 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // singleTop: another church (e.g. the chosen campus) gets a fresh screen.
+        final String churchId = intent.getStringExtra(LibApplication.XTRA_CHURCH_ID);
+        if (church != null && StringUtils.isNotBlank(churchId) && !churchId.equals(church.getId())) {
+            finish();
+            startActivity(intent);
+        }
+    }
+
+    @Override
     void onChurchLoaded(Church church) {
         if (church == null) {
             if (this.church == null) {

@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * One sermon series of a sermon series list: a feed of podcasts that is also an entry of its
- * parent list. Its id is the path "appfeed/serieslist/<appFeedId>/series/<directId>" that
+ * parent list. Its id is the path "appfeed/serieslist/series/<appFeedId>/<directId>" that
  * Church.getAreaById resolves.
  */
 public class SermonSeriesArea extends AbstractFeedArea<PodCast, SermonSeriesFragment> implements Entry, ClickTarget {
@@ -38,7 +38,7 @@ public class SermonSeriesArea extends AbstractFeedArea<PodCast, SermonSeriesFrag
     private boolean hasDownloadedPodcasts;
 
     public SermonSeriesArea(SermonSeriesListArea parentArea, String directId) {
-        super(parentArea.getChurch(), parentArea.getType(), "appfeed/serieslist/" + parentArea.getAppFeedId() + "/series/" + directId, null);
+        super(parentArea.getChurch(), parentArea.getType(), "appfeed/serieslist/series/" + parentArea.getAppFeedId() + "/" + directId, null);
         this.directId = directId;
         this.parentAreaId = parentArea.getId();
     }

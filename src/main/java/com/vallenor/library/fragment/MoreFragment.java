@@ -48,6 +48,7 @@ public class MoreFragment extends AbstractFragment<MoreArea, ChurchActivity> {
             @Override
             public View getView(int position, View convertView, @NonNull ViewGroup parent) {
                 final View row = convertView != null ? convertView : inflater.inflate(R.layout.listitem_church_drawer, parent, false);
+                ((ImageView) row.findViewById(R.id.logo)).setColorFilter(church.getTabBarIconColorFilter());
                 final AbstractArea a = getItem(position);
                 ((ImageView) row.findViewById(R.id.logo)).setImageDrawable(a.getIcon() != null ? a.getIcon().getDrawable(Icon.SIZE.MORE_ITEM, church.getThemeColor()) : null);
                 row.findViewById(R.id.badget).setVisibility(View.GONE);

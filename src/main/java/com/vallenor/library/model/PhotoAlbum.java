@@ -32,4 +32,10 @@ public class PhotoAlbum extends RecentEntry {
     public String getAreaType() {
         return "photoalbum";
     }
+
+    /** The Photos area lists albums as PhotoAlbumArea entries, so a feed album opens that area. */
+    @Override
+    public GOTOITEMTYPE getGotoItemType() {
+        return GOTOITEMTYPE.Area;
+    }
 }

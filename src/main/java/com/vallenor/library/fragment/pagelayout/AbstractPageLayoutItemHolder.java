@@ -114,7 +114,7 @@ public abstract class AbstractPageLayoutItemHolder<VDB extends ViewDataBinding> 
             case Bold:
                 textViewToConfig.setTypeface(null, Typeface.BOLD);
                 break;
-            // Small falls through into default, so it shrinks the text to 90% (20px becomes 18px)
+            // Light falls through into default, so it shrinks the text to 90% (20px becomes 18px)
             // and also resets the typeface to normal.
             case Light:
                 textViewToConfig.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.9f * data.getTextSize());

@@ -191,7 +191,7 @@ public class ChurchDecoder {
             if (area instanceof ServicesArea) {
                 List<Service> services = new ArrayList<>();
                 for (Element s : children(e, "service")) {
-                    services.add(new Service(attr(s, "title"), attr(s, "start"), attr(s, "day")));
+                    services.add(new Service(attr(s, "title"), attr(s, "day"), attr(s, "start")));
                 }
                 ((ServicesArea) area).setServices(services);
             } else if (area instanceof SermonSeriesListArea) {
