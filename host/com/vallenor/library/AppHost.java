@@ -138,6 +138,10 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public String run(String... steps) throws Throwable {
         app = RuntimeEnvironment.getApplication();
+        // Each test has its own Application, but lifecycle's AndroidViewModelFactory keeps the first one.
+        java.lang.reflect.Field vmf = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        vmf.setAccessible(true);
+        vmf.set(null, null);
         settleMs = Long.parseLong(System.getProperty("settle", "20")) * 1000;
         screens.mkdirs();
         File[] old = screens.listFiles();
@@ -154,6 +158,13 @@ public class AppHost {
         for (ProviderInfo p : pi.providers != null ? pi.providers : new ProviderInfo[0]) {
             Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(p.name));
         }
+        // every media source plays 30 s; a stream reports its buffering after 1 s of play
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo info = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(30000, 0);
+            info.scheduleEventAtOffset(1000, (mp, smp) -> ((android.media.MediaPlayer.OnBufferingUpdateListener)
+                    org.robolectric.util.ReflectionHelpers.getField(mp, "mOnBufferingUpdateListener")).onBufferingUpdate(mp, 100));
+            return info;
+        });
         for (ServiceInfo si : pi.services) {
             ComponentName cn = new ComponentName(si.packageName, si.name);
             shadowOf(app).setComponentNameAndServiceForBindService(cn, new BoundService(Class.forName(si.name)));
@@ -414,8 +425,73 @@ public class AppHost {
             @SuppressWarnings("unchecked") Class<? extends Service> sc = (Class<? extends Service>) cls;
             s = Robolectric.buildService(sc, intent).create().get();
             services.put(cls, s);
+            bridgeMediaSession(s);
         }
         return s;
+    }
+
+    /**
+     * What the system's media session server does: a MediaController's commands (play, pause, custom
+     * actions, media buttons) reach the callbacks of the service's MediaSessionCompat. Robolectric drops them.
+     */
+    private static void bridgeMediaSession(Service s) {
+        try {
+            for (java.lang.reflect.Field f : s.getClass().getDeclaredFields()) {
+                if (f.getType() != android.support.v4.media.session.MediaSessionCompat.class) {
+                    continue;
+                }
+                f.setAccessible(true);
+                android.support.v4.media.session.MediaSessionCompat compat = (android.support.v4.media.session.MediaSessionCompat) f.get(s);
+                android.media.session.MediaSession session = (android.media.session.MediaSession) compat.getMediaSession();
+                Object cb = org.robolectric.util.ReflectionHelpers.getField(session, "mCbStub");
+                Class<?> ctl = Class.forName("android.media.session.ISessionController");
+                Binder asBinder = new Binder();
+                // the session's metadata reaches its controllers (their own and those that registered)
+                List<android.media.session.MediaController> controllers = new ArrayList<>();
+                controllers.add((android.media.session.MediaController) compat.getController().getMediaController());
+                Object system = org.robolectric.util.ReflectionHelpers.getField(session, "mBinder");
+                Class<?> iSession = Class.forName("android.media.session.ISession");
+                org.robolectric.util.ReflectionHelpers.setField(session, "mBinder", java.lang.reflect.Proxy.newProxyInstance(iSession.getClassLoader(), new Class<?>[]{iSession}, (proxy, m, a) -> {
+                    if ("setMetadata".equals(m.getName())) {
+                        for (android.media.session.MediaController c : controllers) {
+                            shadowOf(c).setMetadata((android.media.MediaMetadata) a[0]);
+                            shadowOf(c).executeOnMetadataChanged((android.media.MediaMetadata) a[0]);
+                        }
+                    }
+                    return m.invoke(system, a);
+                }));
+                Object binder = java.lang.reflect.Proxy.newProxyInstance(ctl.getClassLoader(), new Class<?>[]{ctl}, (proxy, m, a) -> {
+                    if (m.getDeclaringClass() == Object.class || "asBinder".equals(m.getName())) {
+                        return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("asBinder") ? asBinder : m.invoke(asBinder, a);
+                    }
+                    String cmd = m.getName().startsWith("send") ? m.getName().substring(4) : m.getName();
+                    String name = "MediaButton".equals(cmd) ? "onMediaButtonFromController" : "on" + Character.toUpperCase(cmd.charAt(0)) + cmd.substring(1);
+                    if ("registerCallback".equals(m.getName())) {
+                        controllers.add((android.media.session.MediaController) ((java.lang.ref.Reference<?>) org.robolectric.util.ReflectionHelpers.getField(a[1], "mController")).get());
+                    }
+                    for (Method on : cb.getClass().getMethods()) {
+                        if (on.getName().equals(name) && a != null && on.getParameterCount() == a.length + 2) {
+                            Object[] args = new Object[a.length + 2];
+                            args[0] = a[0];
+                            args[1] = android.os.Process.myPid();
+                            args[2] = android.os.Process.myUid();
+                            System.arraycopy(a, 1, args, 3, a.length - 1);
+                            if (args[3] instanceof android.view.KeyEvent) {
+                                args[3] = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, (android.view.KeyEvent) args[3]);
+                            }
+                            on.invoke(cb, args);
+                            return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                        }
+                    }
+                    Class<?> r = m.getReturnType();
+                    return r == boolean.class ? (Object) Boolean.FALSE : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
+                });
+                org.robolectric.util.ReflectionHelpers.setField(session.getSessionToken(), "mBinder", binder);
+                org.robolectric.util.ReflectionHelpers.setField(compat.getController().getMediaController(), "mSessionBinder", binder);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** What a bind to one of our services gets: the service is created and bound when first used. */
@@ -504,7 +580,16 @@ public class AppHost {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         shadowOf(c.get()).setIsTaskRoot(stack.isEmpty());
         stack.add(c);
-        c.setup();
+        c.create();
+        if (c.get().isFinishing()) { // finish() in onCreate: the system skips start and resume
+            stack.remove(c);
+            c.destroy();
+            if (top != null) {
+                top.resume();
+            }
+            return;
+        }
+        c.start().postCreate(null).resume().visible().topActivityResumed(true);
         if (top != null) {
             top.stop();
             if (noHistory(top.get())) {

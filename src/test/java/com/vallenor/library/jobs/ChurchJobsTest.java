@@ -1,0 +1,98 @@
+package com.vallenor.library.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.vallenor.library.LibApplication;
+import com.vallenor.library.area.ServicesArea;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+/** Jobs 25-30, 32, 37, 38: services, campuses, notification settings, push, alerts, geofences, map, Bible, sessions. */
+public class ChurchJobsTest extends JobTest {
+
+    /** What the screens showed after the last step. */
+    private static String last(String screen) {
+        return screen.substring(screen.lastIndexOf("\n== "));
+    }
+
+    /** Room refuses the main thread. */
+    private static <T> T db(Callable<T> query) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(query).get();
+    }
+
+    @Test
+    public void serviceTimesPreferredServiceIsStored() throws Throwable {
+        String screen = last(run("tap:Not now", "push:orgId=40800,subject=Times J25,alert=Pick one,webLink=app://services",
+                "dialog:Service Times", "tap:Evening Prayer"));
+        assertTrue(screen, screen.contains("[x] \"Evening Prayer\\n7:00 PM @ Wednesday\""));
+        assertEquals("Evening Prayer\n7:00 PM @ Wednesday", ServicesArea.getPreferedService("40800"));
+    }
+
+    @Test
+    public void chosenCampusBecomesHome() throws Throwable {
+        String screen = last(run("tap:Not now", "tap:More", "tap:Campuses", "tap:Grace Chapel North"));
+        assertTrue(screen, screen.contains("Pray for our new campus"));
+        assertEquals("40801", LibApplication.getInstance().getHomeChurchId());
+    }
+
+    @Test
+    public void notificationGroupsDialogStoresGroups() throws Throwable {
+        String screen = last(run("tap:Not now", "tap:More", "swipe:up", "tap:Notification Groups", "tap:Youth", "dialog:OK"));
+        assertFalse(screen, screen.contains("DialogTitle"));
+        assertEquals("g2", db(() -> LibApplication.getInstance().getDatabase().churchInfoDao().loadById("40800").getEnabledGroups()));
+    }
+
+    @Test
+    public void pushNotificationOpensItsAlert() throws Throwable {
+        String screen = last(run("tap:Not now", "back", "dialog:Exit",
+                "push:orgId=40800,subject=Choir J28,alert=Practice moved,badge=2", "notif:1"));
+        assertTrue(screen, screen.contains(", alerts): Choir J28 / Practice moved"));
+        assertTrue(screen, screen.contains("\"Choir J28\\nPractice moved\"  (MaterialTextView #message)"));
+        assertEquals(2, LibApplication.getInstance().getBadgetCount("40800"));
+    }
+
+    @Test
+    public void archivedAlertLeavesInboxAndIsKept() throws Throwable {
+        String screen = last(run("tap:Not now", "tap:More", "tap:Alerts", "tap:Parking lot closed", "tap:Archive"));
+        assertTrue(screen, screen.contains("Choir practice moved") && !screen.contains("Parking lot closed"));
+        assertTrue(db(() -> LibApplication.getInstance().getDatabase().readAlertDao().getAllArchivedIdsByChurch("40800")).contains("al1"));
+    }
+
+    @Test
+    public void geofenceEntryNotifiesAndTapShowsDialog() throws Throwable {
+        String screen = run("tap:Not now", "geofence:enter", "notif:2", "dialog:Open notes");
+        assertTrue(screen, screen.contains("GEOFENCES_CHANNEL): Welcome to Grace Chapel / Glad you are here!"));
+        assertTrue(screen, last(screen).contains("action=android.intent.action.VIEW data=http://localhost:8765/church/40800/notes/n1.html"));
+    }
+
+    @Test
+    public void directionsOpenChurchMap() throws Throwable {
+        String screen = last(run("tap:Not now", "tap:More", "swipe:up", "tap:About Us", "tap:Directions"));
+        assertTrue(screen, screen.contains("screen: ChurchMapActivity") && screen.contains("[Show church]"));
+    }
+
+    @Test
+    public void bibleBookChapterShowsText() throws Throwable {
+        String screen = last(run("tap:Not now", "tap:More", "tap:Bible", "tap:Genesis", "tap:1"));
+        assertTrue(screen, screen.contains("\"Genesis 1\"") && screen.contains("In the beginning"));
+    }
+
+    @Test
+    public void sessionEndIsSentToPushServer() throws Throwable {
+        String token = "tok-j38-" + System.nanoTime();
+        run("token:" + token, "tap:Not now", "wait:2", "back", "dialog:Exit", "wait:12");
+        try (InputStream in = new URL("http://localhost:8765/debug/calls").openStream()) {
+            String calls = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            assertTrue(calls, calls.contains("\"path\":\"/gcm/register\",\"params\":{\"regId\":\"" + token + "\""));
+            assertTrue(calls, calls.matches("(?s).*\"path\":\"/gcm/session\",\"params\":\\{[^}]*\"regId\":\"" + token + "\".*"));
+        }
+    }
+}
