@@ -16,6 +16,8 @@ package com.vallenor.library;
  *   geofence:enter|exit[=ID]  a geofence transition for the church's geofence notifications (or ID)
  *   notif:N[=ACTION]   tap posted notification N (or its action button ACTION)
  *   wifi               make the active network Wi-Fi
+ *   downloads          DownloadsFragment (no caller in the app) for the current area
+ *   hold:ID            long-press the view R.id.ID (or the row holding it)
  *   offline            the app's offline screen over the top activity (LibApplication.showOfflineDialog)
  *   swipe:left|right|up|down[=ID]  a finger across the window (or view R.id.ID); up scrolls lists down
  *   tree               print the whole view tree (ids, visibility, bounds)
@@ -242,6 +244,14 @@ public class AppHost {
                     click(t);
                 }
                 break;
+            case "hold":
+                for (View h = findById(arg); h != null; h = h.getParent() instanceof View ? (View) h.getParent() : null) {
+                    if (h.isLongClickable()) {
+                        h.performLongClick();
+                        break;
+                    }
+                }
+                break;
             case "type":
                 int eq = arg.indexOf('=');
                 View f = findById(arg.substring(0, eq));
@@ -291,6 +301,12 @@ public class AppHost {
                 break;
             case "offline":
                 ((LibApplication) app).showOfflineDialog((LibAbstractActivity<?>) top());
+                break;
+            case "downloads":
+                // nothing in the app opens DownloadsFragment: shown for the current area, as its screen would
+                LibAbstractActivity<?> la = (LibAbstractActivity<?>) top();
+                la.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,
+                        com.vallenor.library.downloadManager.DownloadsFragment.newInstance(la.getCurrentArea().getArguments())).addToBackStack(null).commit();
                 break;
             case "wifi":
                 NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -1,0 +1,89 @@
+package com.vallenor.library.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class MediaJobsTest extends JobTest {
+
+    /** The screen printed after step NN (from its "== NN" header to the next one). */
+    private static String step(String screen, int n) {
+        int from = screen.indexOf(String.format("\n== %02d ", n));
+        int to = screen.indexOf("\n== ", from + 1);
+        return screen.substring(from, to < 0 ? screen.length() : to);
+    }
+
+    private static String last(String screen) {
+        return screen.substring(screen.lastIndexOf("\n== "));
+    }
+
+    @Test
+    public void sermonSeriesFromAnAppfeedLinkAndRecentlyPlayed() throws Throwable {
+        String screen = run("tap:Not now", "tap:Start", "swipe:left=cardsScroll", "swipe:left=cardsScroll", "tap:Hope series",
+                "tapid:playAudio", "back", "tap:More", "tap:Series");
+        String series = step(screen, 5);
+        assertTrue(series, series.contains("\"Hope, week 1\"") && series.contains("\"Hope, week 2\""));
+        assertTrue(last(screen), last(screen).contains("\"Hope, week 2\"  (MaterialTextView #title)\n   \"Hope\"  (MaterialTextView #subtitle)"));
+    }
+
+    @Test
+    public void playASermonInTheBackground() throws Throwable {
+        String screen = run("tap:Not now", "tap:More", "tap:Series", "tap:Hope", "tapid:playAudio", "tapid:rateButton", "back", "notif:1=Pause");
+        String player = step(screen, 6);
+        assertTrue(player, player.contains("[Pause]  (AppCompatImageButton #btnPlay)") && player.contains("\"1½x\"  (MaterialButton #rateButton)"));
+        assertTrue(player, player.contains("media): Hope, week 2 / Pastor Ann"));
+        String mini = last(screen);
+        assertTrue(mini, mini.contains("[Play]  (AppCompatImageButton #play_button)") && mini.contains("[Rewind] [Play] [Fast forward]"));
+        assertTrue(mini, mini.contains("secs left\"  (MaterialTextView #play_remaining)"));
+    }
+
+    @Test
+    public void shareASermonByEmail() throws Throwable {
+        String mail = last(run("tap:Not now", "tap:More", "tap:Sermons", "tap:Hope that lasts", "tap:Listen", "tapid:shareButton"));
+        assertTrue(mail, mail.contains("action=android.intent.action.SEND type=message/rfc822") && mail.contains("SUBJECT=Hope that lasts"));
+        assertTrue(mail, mail.contains("Watch it here: https://www.youtube.com/watch?v=M7lc1UVf-VE"));
+        assertTrue(mail, mail.contains("Listen to it here: http://localhost:8765/audio/sermon1.wav"));
+    }
+
+    @Test
+    public void downloadAPodcastForOfflineThenDeleteIt() throws Throwable {
+        String screen = run("tap:Not now", "wifi", "tap:More", "tap:Series", "tap:Hope", "tapid:download", "allow", "wait:3",
+                "downloads", "back", "tapid:download");
+        assertTrue(step(screen, 7), step(screen, 7).contains("Download started"));
+        assertTrue(step(screen, 9), step(screen, 9).contains("\"\uf00c\"  (MaterialTextView #statusGlyph)"));
+        assertTrue(last(screen), last(screen).contains("Download deleted"));
+    }
+
+    @Test
+    public void manageDownloadsMultiSelectDelete() throws Throwable {
+        String screen = run("tap:Not now", "wifi", "tap:More", "tap:Series", "tap:Hope", "tapid:download", "allow", "wait:3",
+                "downloads", "hold:statusGlyph", "tap:Delete");
+        assertTrue(step(screen, 10), step(screen, 10).contains("\"1 selected\""));
+        assertTrue(last(screen), last(screen).contains("\"No downloads yet.\""));
+    }
+
+    @Test
+    public void videosListAndAVideosDetail() throws Throwable {
+        String screen = run("tap:Not now", "tap:More", "tap:Videos", "tap:Easter highlights");
+        assertTrue(step(screen, 3), step(screen, 3).contains("\"Baptisms\""));
+        String detail = last(screen);
+        assertTrue(detail, detail.contains("web page http://www.youtube.com/embed/M7lc1UVf-VE") && detail.contains("\"Easter Sunday 2024.\""));
+        assertTrue(detail, detail.contains("\"Baptisms\"  (MaterialTextView #title)"));
+    }
+
+    @Test
+    public void watchAVideoInItsPlayer() throws Throwable {
+        String screen = run("tap:Not now", "tap:More", "tap:Sermons", "tap:Hope that lasts", "tap:Watch", "back", "back",
+                "tap:The Lord is my shepherd", "tap:Watch", "back", "back", "tap:Youth night", "tap:Watch");
+        assertTrue(step(screen, 5), step(screen, 5).contains("screen: VideoPlayerActivity\n   web page null  (WebViewYouTubePlayer)"));
+        assertTrue(step(screen, 9), step(screen, 9).contains("screen: VideoPlayerActivity") && step(screen, 9).contains("#exo_play"));
+        assertTrue(last(screen), last(screen).contains("web page https://www.facebook.com/plugins/video.php?href=https://www.facebook.com/gracechapel/videos/"));
+    }
+
+    @Test
+    public void photoAlbumsAndAPhotoFullScreen() throws Throwable {
+        String screen = run("tap:Not now", "tap:More", "tap:Photos", "tap:Easter 2024", "tapid:image");
+        assertTrue(step(screen, 3), step(screen, 3).contains("\"Easter 2024\"  (MaterialTextView #title)"));
+        assertTrue(last(screen), last(screen).contains("screen: PhotosViewerActivity\n   \"Easter 2024\"  (MaterialTextView #toolbarTitle)"));
+    }
+}
