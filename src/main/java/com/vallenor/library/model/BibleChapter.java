@@ -14,20 +14,4 @@ public class BibleChapter {
         this.book = book;
         this.chapterNum = chapterNum;
     }
-
-    public BibleBook getBook() {
-        return book;
-    }
-
-    public int getChapterNum() {
-        return chapterNum;
-    }
-
-    public Church getChurch() {
-        return church;
-    }
-
-    public String getTitle() {
-        return book.getTitle() + " " + chapterNum;
-    }
 }
