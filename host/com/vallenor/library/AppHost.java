@@ -77,7 +77,10 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.media.MediaBrowserServiceCompat;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.RemoteMessage;
 import com.vallenor.library.gcm.GCMessagesListenerService;
 import com.vallenor.library.geofences.GeoFenceNotification;
@@ -92,6 +95,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -112,7 +117,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(sdk = 35, qualifiers = "w411dp-h891dp")
+@Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = AppHost.DeviceLocation.class)
 public class AppHost {
 
     private static final String[] APP_CODE = {"com.vallenor.", "com.cyvaro.", "okhttp3.RealCall",
@@ -140,6 +145,7 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public String run(String... steps) throws Throwable {
         app = RuntimeEnvironment.getApplication();
+        DeviceLocation.last = null;
         // Each test has its own Application, but lifecycle's AndroidViewModelFactory keeps the first one.
         java.lang.reflect.Field vmf = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         vmf.setAccessible(true);
@@ -307,6 +313,17 @@ public class AppHost {
                 LibAbstractActivity<?> la = (LibAbstractActivity<?>) top();
                 la.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,
                         com.vallenor.library.downloadManager.DownloadsFragment.newInstance(la.getCurrentArea().getArguments())).addToBackStack(null).commit();
+                break;
+            case "search":
+            case "nearme":
+                // nothing in the app opens the search screen: started with its extras, as that screen would
+                launch(new Intent(top(), SearchResultsActivity.class).putExtra(AbstractSearchResultsActivity.XTRA_SEARCH_TEXT, arg)
+                        .putExtra(AbstractSearchResultsActivity.XTRA_SEARCH_MODE, name.equals("nearme") ? AbstractSearchResultsActivity.SEARCH_MODE_NEAR_ME : null));
+                break;
+            case "location":
+                DeviceLocation.last = new Location("fused");
+                DeviceLocation.last.setLatitude(Double.parseDouble(arg.split(",")[0]));
+                DeviceLocation.last.setLongitude(Double.parseDouble(arg.split(",")[1]));
                 break;
             case "wifi":
                 NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -800,6 +817,29 @@ public class AppHost {
     }
 
     // ---- what the system hands the app
+
+    /**
+     * The device's fused location (there are no Google Play services here): the last location is the
+     * one a `location` step set, or none; nothing else is delivered.
+     */
+    @Implements(LocationServices.class)
+    public static class DeviceLocation {
+        static Location last;
+
+        @Implementation
+        protected static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+            return (FusedLocationProviderClient) java.lang.reflect.Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(),
+                    new Class<?>[]{FusedLocationProviderClient.class}, new java.lang.reflect.InvocationHandler() {
+                        @Override
+                        public Object invoke(Object proxy, java.lang.reflect.Method m, Object[] args) throws Throwable {
+                            if (m.getDeclaringClass() == Object.class) {
+                                return m.invoke(this, args);
+                            }
+                            return Tasks.forResult(m.getName().equals("getLastLocation") ? last : null);
+                        }
+                    });
+        }
+    }
 
     /** A transition as Location Services delivers it: the GeofencingEvent extras, to the job service. */
     private void geofence(String arg) throws Exception {

@@ -15,7 +15,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-/** Jobs 25-30, 32, 37, 38: services, campuses, notification settings, push, alerts, geofences, map, Bible, sessions. */
+/** Jobs 25-32, 37, 38: services, campuses, notification settings, push, alerts, geofences, search, map, Bible, sessions. */
 public class ChurchJobsTest extends JobTest {
 
     /** What the screens showed after the last step. */
@@ -57,6 +57,14 @@ public class ChurchJobsTest extends JobTest {
         assertTrue(screen, screen.contains(", alerts): Choir J28 / Practice moved"));
         assertTrue(screen, screen.contains("\"Choir J28\\nPractice moved\"  (MaterialTextView #message)"));
         assertEquals(2, LibApplication.getInstance().getBadgetCount("40800"));
+    }
+
+    @Test
+    public void searchNearMeListsChurchesAndOpensOne() throws Throwable {
+        String screen = run("tap:Not now", "location:39.80,-89.60", "nearme", "allow", "tap:Grace Chapel East");
+        assertTrue(screen, screen.contains("\"Grace Chapel North\"  (MaterialTextView #title)\n   \"Springfield, IL\"  (MaterialTextView #address)\n   \"4.1 km\""));
+        assertTrue(screen, last(screen).contains("screen: ChurchActivity"));
+        assertEquals("40802", LibApplication.getInstance().getCurrentChurch().getId());
     }
 
     @Test

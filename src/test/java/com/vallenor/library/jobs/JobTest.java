@@ -17,7 +17,7 @@ import java.net.Socket;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(sdk = 35, qualifiers = "w411dp-h891dp")
+@Config(sdk = 35, qualifiers = "w411dp-h891dp", shadows = AppHost.DeviceLocation.class)
 public abstract class JobTest {
 
     /** Before the app starts: it loads its settings from the stand-in as it comes up. */
