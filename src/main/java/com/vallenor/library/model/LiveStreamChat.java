@@ -69,10 +69,6 @@ public class LiveStreamChat {
         return id;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getVideoURL() {
         return videoURL;
     }

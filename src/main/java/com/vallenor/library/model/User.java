@@ -8,20 +8,16 @@ import org.json.JSONObject;
  */
 public class User {
 
-    private final String id;
     private final String firstName;
     private final String lastName;
     private final String email;
     private final String phone;
-    private final String imageUrl;
 
     public User(JSONObject json) {
-        this.id = json.optString("id");
         this.firstName = json.optString("firstName");
         this.lastName = json.optString("lastName");
         this.email = json.optString("email");
         this.phone = json.optString("phone");
-        this.imageUrl = json.optString("imageUrl");
     }
 
     public String getEmail() {
@@ -30,14 +26,6 @@ public class User {
 
     public String getFirstName() {
         return firstName;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
     }
 
     public String getLastName() {

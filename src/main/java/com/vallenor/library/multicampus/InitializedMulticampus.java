@@ -20,9 +20,4 @@ public class InitializedMulticampus {
     {
         this.masterChurchId = masterChurchId;
     }
-
-    @NonNull
-    public String getMasterChurchId() {
-        return masterChurchId;
-    }
 }

@@ -35,18 +35,8 @@ public class ChurchInfo {
         this.lastPhotoUpdate = lastPhotoUpdate;
     }
 
-    @NonNull
-    public String getChurchId() {
-        return churchId;
-    }
-
     public Long getLastNotification() {
         return lastNotification;
-    }
-
-    @NonNull
-    public String getEnabledGroups() {
-        return enabledGroups;
     }
 
     public Long getLastPhotoUpdate() {

@@ -30,17 +30,7 @@ public class EnabledNotificationChurch {
         this.enabledChurches = enabledChurches;
     }
 
-    @NonNull
-    public String getMasterChurchId() {
-        return masterChurchId;
-    }
-
     public int getUsedCounter() {
         return usedCounter;
-    }
-
-    @NonNull
-    public String getEnabledChurches() {
-        return enabledChurches;
     }
 }

@@ -47,7 +47,7 @@ public class ChurchJobsTest extends JobTest {
     public void notificationGroupsDialogStoresGroups() throws Throwable {
         String screen = last(run("tap:Not now", "tap:More", "swipe:up", "tap:Notification Groups", "tap:Youth", "dialog:OK"));
         assertFalse(screen, screen.contains("DialogTitle"));
-        assertEquals("g2", db(() -> LibApplication.getInstance().getDatabase().churchInfoDao().loadById("40800").getEnabledGroups()));
+        assertEquals("g2", db(() -> LibApplication.getInstance().getDatabase().churchInfoDao().loadById("40800").enabledGroups));
     }
 
     @Test

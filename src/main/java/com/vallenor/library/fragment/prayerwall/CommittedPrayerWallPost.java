@@ -27,16 +27,6 @@ public class CommittedPrayerWallPost {
         this.commitedCache = commitedCache;
     }
 
-    @NonNull
-    public String getPrayerWallPostId() {
-        return prayerWallPostId;
-    }
-
-    @NonNull
-    public String getChurchId() {
-        return churchId;
-    }
-
     public int getCommitedCache() {
         return commitedCache;
     }
