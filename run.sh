@@ -10,7 +10,7 @@ fi
 if ! (exec 3<>/dev/tcp/localhost/8765) 2>/dev/null; then
   java stubs/server/ContentServer.java 8765 stubs/server/data > target/content-server.log 2>&1 &
   server=$!
-  trap 'kill $server 2>/dev/null' EXIT
+  trap 'kill $server 2>/dev/null; wait $server 2>/dev/null || true' EXIT
   for _ in $(seq 100); do
     (exec 3<>/dev/tcp/localhost/8765) 2>/dev/null && break
     sleep 0.2

@@ -509,7 +509,7 @@ public class AppHost {
                             args[1] = android.os.Process.myPid();
                             args[2] = android.os.Process.myUid();
                             System.arraycopy(a, 1, args, 3, a.length - 1);
-                            if (args[3] instanceof android.view.KeyEvent) {
+                            if (args.length > 3 && args[3] instanceof android.view.KeyEvent) {
                                 args[3] = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, (android.view.KeyEvent) args[3]);
                             }
                             on.invoke(cb, args);

@@ -28,13 +28,16 @@ public class MediaJobsTest extends JobTest {
 
     @Test
     public void playASermonInTheBackground() throws Throwable {
-        String screen = run("tap:Not now", "tap:More", "tap:Series", "tap:Hope", "tapid:playAudio", "tapid:rateButton", "back", "notif:1=Pause");
+        String screen = run("tap:Not now", "tap:More", "tap:Series", "tap:Hope", "tapid:playAudio", "tapid:rateButton", "tapid:btnPlay",
+                "notif:1=Fast forward", "back");
         String player = step(screen, 6);
         assertTrue(player, player.contains("[Pause]  (AppCompatImageButton #btnPlay)") && player.contains("\"1½x\"  (MaterialButton #rateButton)"));
         assertTrue(player, player.contains("media): Hope, week 2 / Pastor Ann"));
+        String paused = step(screen, 7);
+        assertTrue(paused, paused.contains("[Play]  (AppCompatImageButton #btnPlay)") && paused.contains("[Rewind] [Play] [Fast forward]"));
+        assertTrue(step(screen, 8), step(screen, 8).contains("\"00:30\"  (MaterialTextView #songCurrentDurationLabel)"));
         String mini = last(screen);
-        assertTrue(mini, mini.contains("[Play]  (AppCompatImageButton #play_button)") && mini.contains("[Rewind] [Play] [Fast forward]"));
-        assertTrue(mini, mini.contains("secs left\"  (MaterialTextView #play_remaining)"));
+        assertTrue(mini, mini.contains("[Play]  (AppCompatImageButton #play_button)") && mini.contains("(MaterialTextView #play_complete)"));
     }
 
     @Test
@@ -42,7 +45,7 @@ public class MediaJobsTest extends JobTest {
         String mail = last(run("tap:Not now", "tap:More", "tap:Sermons", "tap:Hope that lasts", "tap:Listen", "tapid:shareButton"));
         assertTrue(mail, mail.contains("action=android.intent.action.SEND type=message/rfc822") && mail.contains("SUBJECT=Hope that lasts"));
         assertTrue(mail, mail.contains("Watch it here: https://www.youtube.com/watch?v=M7lc1UVf-VE"));
-        assertTrue(mail, mail.contains("Listen to it here: http://localhost:8765/audio/sermon1.wav"));
+        assertTrue(mail, mail.contains("\nListen to it here: http://localhost:8765/audio/sermon1.wav"));
     }
 
     @Test
