@@ -1,6 +1,15 @@
 package com.vallenor.library.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.vallenor.library.R;
 
 import org.junit.Test;
 
@@ -55,6 +64,10 @@ public class MediaJobsTest extends JobTest {
         assertTrue(step(screen, 7), step(screen, 7).contains("Download started"));
         assertTrue(step(screen, 9), step(screen, 9).contains("\"\uf00c\"  (MaterialTextView #statusGlyph)"));
         assertTrue(last(screen), last(screen).contains("Download deleted"));
+        // the row's download sign is a Font Awesome code point: it draws only in that font
+        TextView download = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .iterator().next().findViewById(R.id.download);
+        assertEquals(ResourcesCompat.getFont(download.getContext(), R.font.fontawesome_webfont), download.getTypeface());
     }
 
     @Test
