@@ -101,14 +101,13 @@ public abstract class AbstractMapActivity<A extends LibApplication> extends LibA
                                         Location location = task.getResult();
                                         // The task completes asynchronously, so the activity may
                                         // already be finishing or destroyed by the time it does;
-                                        // the camera is only moved while it is still live.
-                                        if (AbstractFragment.isLiveActivity(AbstractMapActivity.this)) {
+                                        // the camera is only moved while it is still live and the
+                                        // map is ready (getMap() is null before onMapReady).
+                                        if (AbstractFragment.isLiveActivity(AbstractMapActivity.this) && getMap() != null) {
                                             LatLng loc = new LatLng(location.getLatitude(), location.getLongitude());
                                             CameraPosition cameraPosition = new CameraPosition.Builder()
                                                     .target(loc)
                                                     .build();
-                                            // Assumes the map is ready by the time the user picks
-                                            // this menu item; getMap() is null before onMapReady.
                                             getMap().animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                         }
                                     } else {

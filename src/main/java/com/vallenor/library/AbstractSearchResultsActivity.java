@@ -125,8 +125,8 @@ public class AbstractSearchResultsActivity extends LibAbstractActivity implement
     /**
      * If the location settings already fit the request, updates start right away. If they can be
      * resolved, a system dialog opens and its result arrives in onActivityResult under
-     * REQUEST_CODE_LOCATION_SETTING. Any other failure, or a failure to launch the dialog, leaves
-     * searchReady false with no message.
+     * REQUEST_CODE_LOCATION_SETTING. Any other failure, or a failure to launch the dialog, is
+     * handled as no location.
      */
     private void checkLocationSettings() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
@@ -147,10 +147,12 @@ public class AbstractSearchResultsActivity extends LibAbstractActivity implement
                     try {
                         ResolvableApiException resolvable = (ResolvableApiException) e;
                         startIntentSenderForResult(resolvable.getResolution().getIntentSender(), REQUEST_CODE_LOCATION_SETTING, null, 0, 0, 0, null);
+                        return;
                     } catch (IntentSender.SendIntentException sendEx) {
 
                     }
                 }
+                noLocation(R.string.activity_search_results_location_other_exit, R.string.activity_search_results_location_other);
             }
         });
     }
@@ -178,9 +180,9 @@ public class AbstractSearchResultsActivity extends LibAbstractActivity implement
                 .addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        // getResult throws if the task failed, so this assumes getLastLocation
-                        // succeeded.
-                        Location location = task.getResult();
+                        // getResult throws if the task failed, so a failed lookup counts as no
+                        // location.
+                        Location location = task.isSuccessful() ? task.getResult() : null;
                         if (location != null) {
                             currentLocation = location;
                             searchReady = true;

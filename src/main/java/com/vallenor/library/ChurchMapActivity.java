@@ -20,6 +20,8 @@ public class ChurchMapActivity extends AbstractMapActivity {
     private static final boolean DEBUG = false;
 
     private void moveCameraToChurch() {
+        // Nothing to move before onMapReady, which moves the camera itself.
+        if (getMap() == null) return;
         CameraPosition position = new CameraPosition.Builder()
                 .target(getChurch().getLatLng())
                 .zoom(18.0F)

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.vallenor.library.LibApplication;
+import com.vallenor.library.R;
 import com.vallenor.library.area.ServicesArea;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -102,5 +106,20 @@ public class ChurchJobsTest extends JobTest {
             assertTrue(calls, calls.contains("\"path\":\"/gcm/register\",\"params\":{\"regId\":\"" + token + "\""));
             assertTrue(calls, calls.matches("(?s).*\"path\":\"/gcm/session\",\"params\":\\{[^}]*\"regId\":\"" + token + "\".*"));
         }
+    }
+
+    @Test
+    public void mapMenuBeforeTheMapIsReady() throws Throwable {
+        String screen = last(run("tap:Not now", "tap:More", "swipe:up", "tap:About Us", "tap:Directions", "tap:Show church",
+                "location:39.80,-89.60", "tap:Show my location", "allow"));
+        assertTrue(screen, screen.contains("screen: ChurchMapActivity"));
+    }
+
+    @Test
+    public void nearMeWithoutALocationClosesTheSearch() throws Throwable {
+        String screen = last(run("tap:Not now", "nearme", "allow"));
+        assertTrue(screen, screen.contains("screen: ChurchActivity"));
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toastTitle);
+        assertEquals("Your location is not available, the search was closed.", toast.getText().toString());
     }
 }
