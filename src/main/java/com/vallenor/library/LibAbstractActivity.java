@@ -137,7 +137,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 		intent.putExtra("com.vallenor.XTRA_CHURCH_ID", churchId);
-		intent.putExtra(XTRA_FROM_SEARCH, false);
+		intent.putExtra(XTRA_FROM_SEARCH, fromSearch);
 		if (StringUtils.isNotBlank(areaId)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("com.vallenor.XTRA_AREA_ID", areaId);
@@ -153,14 +153,14 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 	 * Returns false on a null church, so a null LiveData value never replaces the current church.
 	 * Otherwise it returns true when the id differs or the update time differs. For example,
 	 * stored ("a", 1000) against a church ("a", 2000) gives true, and against ("a", 1000) gives
-	 * false.
+	 * false. A null update time counts as 0, as onChurchLoaded stores it.
 	 */
 	public static boolean shouldChurchUpdate(String churchId, long churchLastUpdated, Church church) {
 		if (church == null) {
 			return false;
 		}
 
-		return !church.getId().equals(churchId) || !(church.getUpdated().getTime() == churchLastUpdated);
+		return !church.getId().equals(churchId) || !((church.getUpdated() != null ? church.getUpdated().getTime() : 0) == churchLastUpdated);
 	}
 	public void addToolbarViews(final View view, final RelativeLayout.LayoutParams layoutParams) {
 		if (toolbar != null) {
@@ -775,7 +775,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 		int newVis = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 			| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 			| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-		if (!hide) {
+		if (hide) {
 			newVis |= View.SYSTEM_UI_FLAG_FULLSCREEN |
 				View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
 				View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -924,10 +924,12 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 			actionBar.setHomeButtonEnabled(show);
             actionBar.setDisplayHomeAsUpEnabled(show);
 
-            // This assumes the toolbar exists whenever an action bar does.
-            toolbar.setBackgroundColor(getMenuBackColor());
+            // A theme's action bar comes without the toolbar.
+            if (toolbar != null) {
+                toolbar.setBackgroundColor(getMenuBackColor());
 
-            toolbar.centerContent();
+                toolbar.centerContent();
+            }
 		}
 	}
 

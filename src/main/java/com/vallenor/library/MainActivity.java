@@ -33,6 +33,12 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
      * never reset, so a resumed activity does not restart finished work.
      */
     private final AtomicInteger initCounter = new AtomicInteger();
+    /**
+     * Set once the async and the delay step have been counted, so a resume does not count them
+     * again.
+     */
+    private boolean asyncInitCounted = false;
+    private boolean delayCounted = false;
 
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -53,7 +59,10 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
             // The splash becomes tappable only after async init succeeds, so a tap cannot skip
             // past a failed initialization.
             findViewById(R.id.splash_bg).setOnClickListener(this);
-            onInitStepDone();
+            if (!asyncInitCounted) {
+                asyncInitCounted = true;
+                onInitStepDone();
+            }
         } else {
             showNoConnectivityDialog();
         }
@@ -102,7 +111,7 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
     @Override
     protected void onPause() {
         // Cancelling and detaching here stops a paused activity from counting the delay step; a
-        // new task is started on resume if init is still incomplete.
+        // new task is started on resume if init is still incomplete and the delay step uncounted.
         if (mDelayTask != null) {
             mDelayTask.cancel(true);
             mDelayTask.detachActivity();
@@ -156,9 +165,11 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
         
 
         // delayed initialization step
-        mDelayTask = new GoHomeAfterDelayTask(this);
-        // The delay is in milliseconds; this step gives the splash at least 250 ms on screen.
-        mDelayTask.execute(new Integer[]{250});
+        if (!delayCounted) {
+            mDelayTask = new GoHomeAfterDelayTask(this);
+            // The delay is in milliseconds; this step gives the splash at least 250 ms on screen.
+            mDelayTask.execute(new Integer[]{250});
+        }
     }
 
     protected static class GoHomeAfterDelayTask extends AsyncTask<Integer, Integer, Integer> {
@@ -202,6 +213,7 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
                 // The mCancelled flag is checked in addition to the liveness test so a cancelled
                 // task never adds an init step.
                 if (!mCancelled) {
+                    activity.delayCounted = true;
                     activity.onInitStepDone();                    
                 }
 

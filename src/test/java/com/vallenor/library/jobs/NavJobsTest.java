@@ -2,10 +2,28 @@ package com.vallenor.library.jobs;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.firebase.FirebaseApp;
+import com.vallenor.library.BackgroundAudioService;
 import com.vallenor.library.LibApplication;
+import com.vallenor.library.MainActivity;
+import com.vallenor.library.model.Church;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
 
 public class NavJobsTest extends JobTest {
 
@@ -106,5 +124,41 @@ public class NavJobsTest extends JobTest {
         String offline = screen.substring(screen.indexOf("== 02"), screen.indexOf("== 03"));
         assertTrue(offline, offline.contains("screen: OfflineActivity") && offline.contains("\"Website\"  (MaterialButton #web_button)"));
         assertTrue(last(screen), last(screen).contains("church/40800/page.html"));
+    }
+
+    @Test
+    public void splashHidesTheBarsAndCountsEachStepOnce() throws Throwable {
+        LibApplication app = LibApplication.getInstance();
+        for (int i = 0; i < 150 && app.isAsyncInitializedSucessfully() == null; i++) {
+            Thread.sleep(100);
+        }
+        // as in AppHost: the view models get this test's application
+        Field vmf = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        vmf.setAccessible(true);
+        vmf.set(null, null);
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, BackgroundAudioService.class)); // no player here
+        FirebaseApp.initializeApp(app); // as its start-up provider does, for the church load let go at the end
+        synchronized (app.createChurch(app.getHomeChurchId())) { // the church is still loading
+            ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue((splash.get().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+            for (int i = 0; i < 2; i++) {
+                Thread.sleep(400); // the delay step ends
+                shadowOf(Looper.getMainLooper()).idle();
+                splash.pause().resume();
+            }
+            assertFalse(splash.get().isInitialized());
+        }
+    }
+
+    @Test
+    public void homeChurchWithoutUpdateTimeOpens() throws Throwable {
+        LibApplication app = LibApplication.getInstance();
+        Church church = Executors.newSingleThreadExecutor().submit(() ->
+                app.getLoader().loadChurch(app.createChurch(app.getHomeChurchId()), -1, Church.LOAD_LEVEL.FULL_LOADED)).get();
+        church.setUpdated(null); // as a church document without "updated" leaves it
+        app.setCurrentChurch(church);
+        String screen = run("tap:Not now");
+        assertTrue(last(screen), last(screen).contains("\"Welcome to our new app\""));
     }
 }
