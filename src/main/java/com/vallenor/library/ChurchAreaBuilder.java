@@ -157,10 +157,10 @@ public class ChurchAreaBuilder<A extends LibApplication> {
         } else if ("event".equals(type)) {
             area = new EventsArea(church, title);
         } else if ("podcast".equals(type)) {
-            // getAttribute returns an empty string for an absent attribute, so a missing one
-            // simply falls back to PodCastsArea.
-            String replaceWithType = areaEle.getAttribute("replaceWithType");
-            String feedDisplayType = areaEle.getAttribute("feedDisplayType");
+            // getAttribute returns an empty string for an absent attribute, so a missing one (or
+            // a missing element) simply falls back to PodCastsArea.
+            String replaceWithType = areaEle != null ? areaEle.getAttribute("replaceWithType") : "";
+            String feedDisplayType = areaEle != null ? areaEle.getAttribute("feedDisplayType") : "";
             if ("appfeed".equals(replaceWithType) && "Series".equals(feedDisplayType)) {
                 area = new SermonSeriesListArea(church, title);
             }
@@ -262,13 +262,14 @@ public class ChurchAreaBuilder<A extends LibApplication> {
                 church.deleteArea(moreArea);
             }
         } else if (moreArea != null) {
-            // Restores More to the index it had in the loaded data if other insertions shifted it.
+            // Restores More to the index it had in the loaded data if other insertions shifted it,
+            // or to the end when the removal above left fewer areas.
             if (church.getAreaIndexByType("more") != moreArea.getOriginalIndex()) {
-                church.moveArea(moreArea, moreArea.getOriginalIndex());
+                church.moveArea(moreArea, Math.min(moreArea.getOriginalIndex(), church.getAreas().size() - 1));
             }
         } else {
-            // More Menu not found -> Create a new one
-            church.addArea(MoreArea.getDefault(church), 4);
+            // More Menu not found -> Create a new one (last, with fewer than 4 areas)
+            church.addArea(MoreArea.getDefault(church), Math.min(4, church.getAreas().size()));
         }
 
         if (multiCampusArea != null) {

@@ -168,4 +168,10 @@ public class ChurchDecoderTest {
         assertNotNull(church.getAreaById("appfeed/serieslist/series/sermonseries/s2"));
         assertEquals(1, ((ServicesArea) church.getAreaById("times")).getServices().size());
     }
+
+    @Test
+    public void smallChurchesLoadWithoutMore() throws Exception {
+        assertEquals("home,event,aboutus|", menu(decode(BOTTOM, areas("home", "event", "aboutus"))));
+        assertEquals("home,campus|", menu(decode(BOTTOM, areas("home", "multicampus:campus", "more"))));
+    }
 }
