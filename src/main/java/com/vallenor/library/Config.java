@@ -38,9 +38,9 @@ public class Config {
     public Config(Context context) {
         this.mContext = context;
         gcmSenderId = mContext.getString(R.string.config_GMCSenderId);
+        gcmServerUrl = mContext.getString(R.string.default_GMCServer_url);
         setBaseUrl(mContext.getString(R.string.default_base_url));
         infoUrl = mContext.getString(R.string.default_info_url);
-        gcmServerUrl = mContext.getString(R.string.default_GMCServer_url);
     }
 
     public static int getBannerViewHeight(Activity activity) {

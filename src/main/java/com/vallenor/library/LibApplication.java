@@ -85,8 +85,8 @@ public class LibApplication extends Application {
 
     protected SharedPreferences sharedPreferences;
 
-    private Config mConfig;
-    private Boolean asyncInitializedSucessfully = null;
+    private volatile Config mConfig;
+    private volatile Boolean asyncInitializedSucessfully = null;
     private Stats stats;
     protected Church currentChurch;
     private final Map<String, Integer> badgets = new HashMap<>();
@@ -323,9 +323,8 @@ public class LibApplication extends Application {
      */
     @SuppressWarnings("unchecked")
     public <T extends Entry> T getEntryFromIntent(Church church, Bundle extras) {
-        // This dereferences extras before the null check below, so a null Bundle throws here while
-        // DEBUG is on.
-        if (DEBUG) Log.d(TAG, "getEntryFromIntent() extra: " + extras.toString());
+        // A null Bundle logs as "null" and is handled by the check below.
+        if (DEBUG) Log.d(TAG, "getEntryFromIntent() extra: " + extras);
         T result = null;
         try {
             if (church != null && extras != null) {

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +152,8 @@ public class PhotosViewerActivity extends LibAbstractActivity {
                     return entryIndex;
                 }
 
-            } catch (Exception ignore) {
+            } catch (Exception ex) {
+                Log.w(TAG, "Loading the photo album failed", ex);
             }
 
             // activity may be null at this point
