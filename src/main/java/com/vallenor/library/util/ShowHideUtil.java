@@ -53,9 +53,12 @@ public class ShowHideUtil {
         // repeated hide does not restart the slide.
         if (mediaplayerBar != null && mediaplayerBar.getVisibility() == View.VISIBLE) {
             if (mediaplayerBarAnimatorSet != null) {
-                // The cancelled set still gets its end callback, but the bar is still VISIBLE at
-                // that moment, so that callback runs its reset before the new set is stored.
+                // The cancelled set still gets its end callback. A cancelled hide has then already
+                // hidden and reset the bar, so no second slide starts on the GONE bar.
                 mediaplayerBarAnimatorSet.cancel();
+                if (mediaplayerBar.getVisibility() == View.GONE) {
+                    return;
+                }
             }
 
             // Slide the mediaplayerContainer out to the left
@@ -118,17 +121,17 @@ public class ShowHideUtil {
     }
 
     /**
-     * Any running animation is cancelled after the views are replaced, so its end callback acts on
-     * the new views.
+     * Any running animation is cancelled before the views are replaced, so its end callback acts on
+     * the old views.
      */
     public void setView(View mediaplayerBarView, View mediaplayerContainerView) {
-        mediaplayerBar = mediaplayerBarView;
-        mediaplayerContainer = mediaplayerContainerView;
         // Cancel any running mediaplayerBarAnimatorSet
         if (mediaplayerBarAnimatorSet != null) {
             mediaplayerBarAnimatorSet.cancel();
             mediaplayerBarAnimatorSet = null;
         }
+        mediaplayerBar = mediaplayerBarView;
+        mediaplayerContainer = mediaplayerContainerView;
     }
 
     /**
