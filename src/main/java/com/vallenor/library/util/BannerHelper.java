@@ -541,9 +541,11 @@ public class BannerHelper {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // Clearing the set first lets cancel() skip an animator that has
-                            // already finished.
+                            // already finished. A cancelled grow also ends here; its listener
+                            // is not told.
                             set = null;
-                            listener.onFinish(resource);
+                            if(!cancelled)
+                                listener.onFinish(resource);
                         }
                     });
                 }
@@ -720,7 +722,7 @@ public class BannerHelper {
             super.onResourceReady(resource, transition);
 
             if(cancelled)
-                cancel();
+                return;
 
             // A listener may reject the image. That is handled like a load error.
             if(onImageReceivedCheck(imageView, resource, imageUrl))
@@ -752,7 +754,7 @@ public class BannerHelper {
 
         @Override
         public boolean equals(Object o) {
-            return o instanceof KeepAspectRatioBannerTarget;
+            return o instanceof KeepAspectRatioBannerAnimatingTarget;
         }
 
         @Override
@@ -775,7 +777,7 @@ public class BannerHelper {
             super.onResourceReady(resource, transition);
 
             if(cancelled)
-                cancel();
+                return;
 
             if(onImageReceivedCheck(imageView, resource, imageUrl))
             {
