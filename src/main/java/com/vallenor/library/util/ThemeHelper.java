@@ -123,8 +123,10 @@ public class ThemeHelper {
     }
 
     public void setBackgroundShadowedColor(ImageView... imageViews) {
-        // Unlike the other church setters, this has no null check on church.
         Church church = this.activity.getChurch();
+        if (church == null) {
+            return;
+        }
         for (ImageView button : imageViews) {
             ViewCompat.setBackgroundTintList(button, church.getThemeSelector());
             button.setColorFilter(church.getThemeComplementaryColorFilter());
