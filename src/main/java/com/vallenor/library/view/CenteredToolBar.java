@@ -120,6 +120,7 @@ public class CenteredToolBar extends Toolbar {
     }
 
     public void addToolbarViews(View view, RelativeLayout.LayoutParams lParams) {
+        init2();
         containerView.addView(view, lParams);
     }
 
@@ -133,6 +134,7 @@ public class CenteredToolBar extends Toolbar {
     }
 
     public void hideToolbarTitle() {
+        init2();
         containerView.setVisibility(GONE);
     }
 
@@ -406,20 +408,24 @@ public class CenteredToolBar extends Toolbar {
     }
 
     public void showTitleImage() {
+        init2();
         titleView.setVisibility(GONE);
         imageContainerView.setVisibility(VISIBLE);
     }
 
     public void showTitleText() {
+        init2();
         titleView.setVisibility(VISIBLE);
         imageContainerView.setVisibility(GONE);
     }
 
     public void showToolbarTitle() {
+        init2();
         containerView.setVisibility(VISIBLE);
     }
 
     public void showToolbarViews() {
+        init2();
         titleView.setVisibility(GONE);
         imageContainerView.setVisibility(GONE);
     }
