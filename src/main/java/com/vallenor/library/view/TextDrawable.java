@@ -139,8 +139,8 @@ public class TextDrawable extends Drawable {
 	@Override
 	public void setTintList(@Nullable ColorStateList tint) {
 		super.setTintList(tint);
-		// After this, onStateChange takes its colour from the tint list instead of the fixed
-		// constructor colour.
+		// After this, onStateChange takes its colour from the tint list; a null list, or one with
+		// no colour for the state, gives the constructor colour.
 		mColorMode = COLOR_MODE_COLOR_STATE_LIST;  // we have enough information to revise our color mode
 		this.tint = tint;
  	}
@@ -149,7 +149,7 @@ public class TextDrawable extends Drawable {
 	protected boolean onStateChange(int[] state) {
 		if (mColorMode == COLOR_MODE_COLOR_STATE_LIST) {
 			int newColor = (this.tint != null)
-					? this.tint.getColorForState(state, mColorMode) : COLOR_MODE_UNKNOWN;
+					? this.tint.getColorForState(state, mCurrentColor) : mCurrentColor;
 			if (newColor != paint.getColor()) {
 				paint.setColor(newColor);
 				paint.setColorFilter(new PorterDuffColorFilter(newColor, PorterDuff.Mode.SRC_IN));
