@@ -20,12 +20,15 @@ public class HideOnFailGlideTarget extends ImageViewTarget<Drawable> {
     @Override
     protected void setResource(@Nullable Drawable resource) {
         view.setImageDrawable(resource);
+        // A loaded image shows the view again after an earlier failed load hid it.
+        if (resource != null) {
+            view.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-        // The view is never made visible again here. A later successful load into the same view
-        // still leaves it hidden.
+        // setResource shows the view again when a later load into it succeeds.
         super.onLoadFailed(errorDrawable);
         // hide the ImageView
         view.setVisibility(View.GONE);
