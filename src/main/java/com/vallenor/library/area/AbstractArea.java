@@ -144,7 +144,7 @@ public abstract class AbstractArea {
             Log.w(TAG, "initFromXML() area.id: " + this.id + " has no valid icon!! XML attribute: " +e.getAttribute("icon"));
         }
         if (e.hasAttribute("extBrowserLink_Android")) {
-            useExternalBrowser = Boolean.parseBoolean(e.getAttribute("extBrowserLink_Android"));
+            setUseExternalBrowser(Boolean.parseBoolean(e.getAttribute("extBrowserLink_Android")));
         } else if (useExternalBrowser == null && church.isUseExternalBrowser() != null) {
             useExternalBrowser = church.isUseExternalBrowser();
         }

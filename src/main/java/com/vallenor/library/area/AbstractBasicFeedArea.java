@@ -365,9 +365,13 @@ public abstract class AbstractBasicFeedArea<I extends Entry> extends AbstractAre
                 final Document doc = IOUtils.getXMLFromStream(is);
                 final Date updated = parseUpdatedDate(doc.getDocumentElement());
                 // An unchanged feed timestamp on an already loaded first page skips parsing and
-                // keeps the current entries, so an unchanged feed adds no duplicates.
+                // keeps the current entries; a changed one replaces them, so a reload adds no
+                // duplicates.
                 if (loaded && page == 0 && lastUpdate != null && lastUpdate.equals(updated)) {
                     return getEntriesCount();
+                }
+                if (loaded && page == 0) {
+                    clearEntries();
                 }
                 lastUpdate = updated;
                 loaded = true;
@@ -470,6 +474,7 @@ public abstract class AbstractBasicFeedArea<I extends Entry> extends AbstractAre
                 I reloadedEntry = area.getEntryById(entry.getId());
                 return reloadedEntry;
             } catch (Exception e) {
+                Log.w(TAG, "showEntry() loading " + area.getId(), e);
             }
             return null;
         }

@@ -13,6 +13,7 @@ import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,9 +43,9 @@ public class GivingHistoryArea extends AbstractBasicFeedArea<GivingHistoryItem> 
      */
     public String getQuickGiveUrl() {
         if (loaded) {
-            GivingHistoryItem lastDonation = getEntriesCount() > 0 ? getEntry(0) : null;
-            // With no history, a tithe.ly give URL on the church supplies the location, and a
-            // default amount of 100 is used instead.
+            GivingHistoryItem lastDonation = getEntriesCount() > 0 && getEntry(0).getLocation() != null ? getEntry(0) : null;
+            // With no history, or no location on the last donation, a tithe.ly give URL on the
+            // church supplies the location, and a default amount of 100 is used instead.
             if (lastDonation == null && getChurch().getGivingTabURL() != null) {
                 Matcher urlMatcher = COMPILED_CYVARO_GIVE_URL_PATTERN.matcher(getChurch().getGivingTabURL());
                 if (urlMatcher.find()) {
@@ -64,10 +65,10 @@ public class GivingHistoryArea extends AbstractBasicFeedArea<GivingHistoryItem> 
                     // is then followed by amount.
                     sb.append("giving_to").append('=').append(URLEncoder.encode(lastDonation.getFund())).append('&');
                 }
-                // This uses the default locale, so the decimal and grouping separators follow the
-                // device. For example, 1234.5 may become "1,234.5" in one locale and "1.234,5" in
-                // another.
-                NumberFormat formatter = NumberFormat.getInstance();
+                // A plain number for the give page, whatever the device locale: 1234.5 stays
+                // "1234.5".
+                NumberFormat formatter = NumberFormat.getInstance(Locale.US);
+                formatter.setGroupingUsed(false);
                 formatter.setMaximumFractionDigits(2);
                 // This pads amounts under 10 to two digits, so 5 becomes "05".
                 formatter.setMinimumIntegerDigits(2);

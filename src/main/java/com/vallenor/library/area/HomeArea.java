@@ -87,7 +87,7 @@ public class HomeArea extends AbstractFeedArea<RecentEntry, NewsFeedFragment> im
                 recentEntry.setAlternateURL(null);
             } else if (recentEntry instanceof Note) {
                 // Notes with no date, or dated after today, are dropped by returning null.
-                if (recentEntry.getDate() == null || DateUtils.getDatePartInSeconds(recentEntry.getDate()) > firstSecondOfTomorrow)
+                if (recentEntry.getDate() == null || DateUtils.getDatePartInSeconds(recentEntry.getDate()) >= firstSecondOfTomorrow)
                     recentEntry = null;
             } else if (recentEntry instanceof InstagramPost) {
                 recentEntry.setTitle("Instagram Post");

@@ -88,7 +88,7 @@ public class LinkArea extends AbstractArea implements AbstractArea.OptionalFragm
     public static String fixURls(String gotoUrl) {
         try {
             URL url = new URL(gotoUrl);
-            if ((url.getHost().endsWith("youtube.com") || url.getHost().endsWith("youtu.be")) && url.getPath().equals("/embed/live_stream")) {
+            if ((url.getHost().endsWith("youtube.com") || url.getHost().endsWith("youtu.be")) && url.getPath().equals("/embed/live_stream") && url.getQuery() != null) {
                 String channelId = null;
                 String[] params = url.getQuery().split("&");
                 for (String param : params) {
@@ -177,7 +177,7 @@ public class LinkArea extends AbstractArea implements AbstractArea.OptionalFragm
 
     public LinkArea(Church church, String type, String areaId) {
         super(church, type, areaId);
-        // Social links default to in-app; give and spotify default to external.
+        // Social links default to in-app; give and spotify are always external.
         if (INSTAGRAM_AREA_TYPE.equals(type) || FACEBOOK_AREA_TYPE.equals(type) || TWITTER_AREA_TYPE.equals(type)) {
             super.setUseExternalBrowser(false);
         } else if (GIVE_AREA_TYPE.equals(type) || SPOTIFY_AREA_TYPE.equals(type)) {
@@ -187,8 +187,8 @@ public class LinkArea extends AbstractArea implements AbstractArea.OptionalFragm
 
     @Override
     void setUseExternalBrowser(boolean useExternalBrowser) {
-        String type = getAreaType();
-        if ( ! GIVE_AREA_TYPE.equals(type) || SPOTIFY_AREA_TYPE.equals(type) ) {
+        String type = getType();
+        if ( ! (GIVE_AREA_TYPE.equals(type) || SPOTIFY_AREA_TYPE.equals(type)) ) {
             super.setUseExternalBrowser(useExternalBrowser);
         }
     }

@@ -40,7 +40,7 @@ public class NotesArea extends AbstractFeedArea<Note, NotesFragment> implements 
 	public static final String AREA_TYPE = "notedoc";
 
 	/**
-	 * Set on every load before items are decoded; notes dated later than this are skipped as not
+	 * Set on every load before items are decoded; notes dated at or after this are skipped as not
 	 * yet published.
 	 */
 	private long firstSecondOfTomorrow;
@@ -67,7 +67,7 @@ public class NotesArea extends AbstractFeedArea<Note, NotesFragment> implements 
 			} 
 		}
 		// Items without a parseable pubDate, or dated after today, are dropped and return null.
-		if (date != null && DateUtils.getDatePartInSeconds(date) <= firstSecondOfTomorrow) {
+		if (date != null && DateUtils.getDatePartInSeconds(date) < firstSecondOfTomorrow) {
 			note.setDate(date);
 			note.setId(item.getString("id"));
 			note.setTitle(item.getString("title"));

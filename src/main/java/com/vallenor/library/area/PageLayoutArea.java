@@ -385,6 +385,11 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
 				// -1 marks "no default text size set"; the stacked branch in the item loop tests
 				// for this value to size text by tile instead.
 				defaultItemTextSize = -1;
+				// Overrides hold only for the feed that sets them.
+				overrideStackedTileSize = overrideItemBackgroundColor = overrideItemTextPlacementHorizontal = false;
+				overrideItemTextPlacementVertical = overrideItemTextOpacity = overrideItemTextColor = overrideItemTextSize = false;
+				overrideItemTextWeight = overrideItemLabelOpacity = overrideItemLabelColor = overrideItemUseExtBrowser = false;
+				overrideShadowColor = overrideIsTextSpacer = overrideTextDropShadowColor = overrideShowTextDropShadow = false;
 
 				JSONObject jsonPageHeader = json.getJSONObject("pageHeader");
 				pageHeaderType = PAGEHEADERTYPE.parse( jsonPageHeader.getString("pageHeaderType"));
@@ -721,7 +726,9 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
 					int iconColor = !overrideItemLabelColor && jsonItem.has("iconColor") ? Color.parseColor(jsonItem.getString("iconColor")) : defaultItemIconColor;
 					menuItem.setIconColor(iconColor);
 
-					menuItem.setUseExternalBrowser(overrideItemUseExtBrowser ? defaultItemUseExtBrowser : jsonItem.optBoolean("useExtBrowserAndroid", defaultItemUseExtBrowser));
+					// External-app items keep the flag forced in decodeBasicMenuItem.
+					menuItem.setUseExternalBrowser(menuItem.getGotoItemType() == GOTOITEMTYPE.ExternalApp
+							|| (overrideItemUseExtBrowser ? defaultItemUseExtBrowser : jsonItem.optBoolean("useExtBrowserAndroid", defaultItemUseExtBrowser)));
 
 					menuItem.setIcon(Icon.decode(jsonItem.optString("icon")));
 

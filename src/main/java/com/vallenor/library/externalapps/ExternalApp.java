@@ -49,6 +49,7 @@ public class ExternalApp {
         // These are defaults; subclasses and parseJSON may overwrite them.
         closeButtonTitle = libApplication.getString(R.string.cancel);
         downloadButtonTitle = libApplication.getString(R.string.external_apps_download_button_default_title);
+        failureInstructionsMessage = libApplication.getString(R.string.external_apps_failure_instructions_default_message);
     }
 
     /**

@@ -819,8 +819,8 @@ public class Church {
     }
 
     /**
-     * Drops cached files for the church images and for the banner of every area. Unlike
-     * getSermonSeriesListArea, this loop does not copy the area list.
+     * Drops cached files for the church images and for the banner of every area. Like
+     * getSermonSeriesListArea, this loop runs over a copy of the area list.
      */
     public void invalidateImages() {
         mContext.getLoader().invalidateCachedFile(logoURL);
@@ -829,7 +829,7 @@ public class Church {
         mContext.getLoader().invalidateCachedFile(aboutUsURL);
         mContext.getLoader().invalidateCachedFile(navLogoURL);
 
-        for (AbstractArea area : areaIndex.areas) {
+        for (AbstractArea area : new ArrayList<>(areaIndex.areas)) {
             String url = area.getBannerURL();
             mContext.getLoader().invalidateCachedFile(url);
         }
@@ -933,6 +933,7 @@ public class Church {
         setEmail(null);
         setLatitude(null);
         setLongitude(null);
+        latLng = null;
         setDistance(null);
         setNoPhysicalAddress(false);
         setWebsite(null);

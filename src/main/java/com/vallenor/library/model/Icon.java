@@ -287,10 +287,9 @@ public class Icon implements Parcelable {
     public static Icon decode(String code) {
         if (StringUtils.isNotBlank(code)) {
             if (code.startsWith("cl:")) {
-                // A "cl:" key missing from imageIconsResources gets null from the map, and
-                // unboxing it into the int parameter throws NullPointerException. Only the exact
-                // keys listed above are accepted.
-                return new Icon(TYPE.IMAGE, imageIconsResources.get(code));
+                // Only the exact keys listed above are accepted; a "cl:" key missing from
+                // imageIconsResources gives no icon.
+                return imageIconsResources.containsKey(code) ? new Icon(TYPE.IMAGE, imageIconsResources.get(code)) : null;
             } else {
                 // Try to match the icon type from the code string
                 TYPE type = TYPE.NONE;

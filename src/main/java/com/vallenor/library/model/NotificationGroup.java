@@ -51,6 +51,12 @@ public class NotificationGroup implements Comparable<NotificationGroup> {
         return id.equals(((NotificationGroup)obj).id);
     }
 
+    @Override
+    public int hashCode() {
+        // Follows equals: groups with the same id hash alike.
+        return id.hashCode();
+    }
+
     public String getId() {
         return id;
     }

@@ -60,11 +60,10 @@ public class PrayRequest extends RecentEntry {
         prayCount = in.readInt();
         commentCount = in.readInt();
 
-        // Comments are read back as a whole array; a null array gives an empty mutable list, but a
-        // present one is wrapped by Arrays.asList, which is fixed-size, so addComment would throw
-        // on a request rebuilt from a parcel.
-        final PrayComment[] prayComments = (PrayComment[]) in.readParcelableArray(PrayComment.class.getClassLoader());
-        comments = prayComments != null ? Arrays.asList(prayComments) : new ArrayList<PrayComment>();
+        // Comments are read back as a whole array into a mutable list; a null array gives an empty
+        // one.
+        final PrayComment[] prayComments = in.createTypedArray(PrayComment.CREATOR);
+        comments = prayComments != null ? new ArrayList<>(Arrays.asList(prayComments)) : new ArrayList<PrayComment>();
     }
 
     public PrayRequest(Church church) {
@@ -72,8 +71,8 @@ public class PrayRequest extends RecentEntry {
     }
 
     /**
-     * Appends to whatever list is held; after a parcel round trip or setComments with a fixed-size
-     * list this can throw UnsupportedOperationException.
+     * Appends to whatever list is held; after setComments with a fixed-size list this can throw
+     * UnsupportedOperationException.
      */
     public void addComment(PrayComment comment) {
         comments.add(comment);
@@ -128,11 +127,12 @@ public class PrayRequest extends RecentEntry {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Base fields must go first because the parcel constructor calls super(in) before reading
-        // author and the counts.
+        // author, the counts and the comments.
         super.writeToParcel(dest, flags);
 
         dest.writeString(author);
         dest.writeInt(prayCount);
         dest.writeInt(commentCount);
+        dest.writeTypedArray(comments.toArray(new PrayComment[0]), flags);
     }
 }

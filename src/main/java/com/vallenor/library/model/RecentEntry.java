@@ -16,6 +16,7 @@ import com.vallenor.library.util.Utils;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public abstract class RecentEntry implements Entry, ClickTarget, Media.MediaProvider, Parcelable {
 
@@ -33,9 +34,10 @@ public abstract class RecentEntry implements Entry, ClickTarget, Media.MediaProv
 
         @Override
         public boolean areContentsTheSame(@NonNull RecentEntry oldItem, @NonNull RecentEntry newItem) {
-            // equals compares only the ids, so content changes to an entry with the same ids are
-            // reported as unchanged and the row is not rebound.
-            return oldItem.equals(newItem);
+            // equals compares only the ids, so the fields a row shows are compared as well.
+            return oldItem.equals(newItem) && StringUtils.equals(oldItem.title, newItem.title)
+                    && StringUtils.equals(oldItem.summary, newItem.summary)
+                    && StringUtils.equals(oldItem.imageURL, newItem.imageURL) && Objects.equals(oldItem.date, newItem.date);
         }
     };
 

@@ -83,4 +83,17 @@ public class AbstractBasicFeedAreaTest {
         assertEquals(2, server.requests.size());
         assertEquals(1, area.getEntriesCount());
     }
+
+    @Test
+    public void changedFeedReplacesEntries() throws Exception {
+        server.docs.put("/v.xml", "<feed><updated>2024-05-05T10:00:00Z</updated><entry><id>a</id></entry><entry><id>b</id></entry></feed>");
+        VideosArea area = new VideosArea(new Church("77"), "vid");
+        area.setFeedURL(server.url("/v.xml"));
+        assertEquals(2, area.loadEntries());
+
+        server.docs.put("/v.xml", "<feed><updated>2024-05-06T10:00:00Z</updated><entry><id>a</id></entry><entry><id>c</id></entry></feed>");
+        assertEquals(2, area.loadEntries());
+        assertEquals(2, area.getEntriesCount());
+        assertNull(area.getEntryById("b"));
+    }
 }

@@ -9,6 +9,9 @@ import com.vallenor.library.fragment.notes.SavedNoteDao;
 import com.vallenor.library.model.Church;
 import com.vallenor.library.model.Note;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +66,15 @@ public class NotesAreaTest {
         serve("06", n1);
         assertEquals(1, (int) FeedServer.bg(area::loadEntries));
         assertEquals(1, area.getEntriesCount());
+    }
+
+    @Test
+    public void noteDatedTomorrowIsSkipped() throws Exception {
+        String tomorrow = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toString();
+        serve("07", "{'id':'t1','title':'T','pubDate':'" + tomorrow + "','htmlUrl':'URLt1'}");
+        final NotesArea area = new NotesArea(new Church("77"), "notes");
+        area.setFeedURL(server.url("/notes.json"));
+
+        assertEquals(0, (int) FeedServer.bg(area::loadEntries));
     }
 }

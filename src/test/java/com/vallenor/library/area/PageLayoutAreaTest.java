@@ -3,9 +3,11 @@ package com.vallenor.library.area;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.vallenor.library.LibApplication;
 import com.vallenor.library.R;
+import com.vallenor.library.externalapps.SpotifyApp;
 import com.vallenor.library.model.Church;
 import com.vallenor.library.model.ClickTarget.GOTOITEMTYPE;
 import com.vallenor.library.model.MenuItem;
@@ -125,5 +127,20 @@ public class PageLayoutAreaTest {
         assertEquals(0xFF999999, a.getTextDropShadowColor());
         assertEquals(0xFF445566, b.getBackgroundColor());
         assertEquals(STACKEDTILESIZE.Third, b.getStackedTileSize());
+    }
+
+    @Test
+    public void reloadWithoutOverridesUnknownIconAndExternalApp() throws Exception {
+        church.addExternalApp(new SpotifyApp());
+        serve("05", "", "'menuType':'ListView','backgroundScreenColor':'#FFFFFF','overrides':{'textColor':'#00FF00'},'items':[{'gotoType':'None'}]");
+        assertEquals(1, area.loadEntries());
+
+        serve("06", "", "'menuType':'ListView','backgroundScreenColor':'#FFFFFF','items':[{'gotoType':'None','textColor':'#FF0000',"
+                + "'icon':'cl:unknown'},{'gotoType':'ExternalApp','gotoUrl':'https://open.spotify.com/x'}]");
+        assertEquals(2, area.loadEntries());
+        assertEquals(0xFFFF0000, area.getEntry(0).getTextColor());
+        assertNull(area.getEntry(0).getIcon());
+        assertEquals("spotify://x", area.getEntry(1).getGotoUrl());
+        assertTrue(area.getEntry(1).isUseExternalBrowser());
     }
 }

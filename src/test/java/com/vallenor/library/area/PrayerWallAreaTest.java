@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.Parcel;
+
 import com.vallenor.library.LibApplication;
 import com.vallenor.library.R;
 import com.vallenor.library.fragment.prayerwall.CommittedPrayerWallPost;
 import com.vallenor.library.fragment.prayerwall.CommittedPrayerWallPostDao;
 import com.vallenor.library.model.Church;
+import com.vallenor.library.model.PrayComment;
 import com.vallenor.library.model.PrayRequest;
 import com.vallenor.library.util.ISO8601DateParser;
 
@@ -88,5 +91,22 @@ public class PrayerWallAreaTest {
         } catch (ParseException expected) {
         }
         assertEquals(0, area.getEntriesCount());
+    }
+
+    @Test
+    public void requestWithCommentsSurvivesAParcel() {
+        PrayRequest request = new PrayRequest(new Church("77"));
+        request.setAuthor("Ann");
+        PrayComment comment = new PrayComment();
+        comment.setComment("Amen");
+        request.addComment(comment);
+        Parcel parcel = Parcel.obtain();
+        request.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        PrayRequest copy = PrayRequest.CREATOR.createFromParcel(parcel);
+        assertEquals("Ann", copy.getAuthor());
+        assertEquals("Amen", copy.getComments().get(0).getComment());
+        parcel.recycle();
     }
 }

@@ -148,4 +148,11 @@ public class PeopleJobsTest extends JobTest {
         }
         assertEquals(data, "Rita" + id, new JSONObject(data).getJSONObject("prayerWallNames").optString("40800"));
     }
+
+    @Test
+    public void missingAppDialogForAnAppOfTheChurchDocument() throws Throwable {
+        String screen = run("tap:Not now", "push:orgId=40800,subject=Song,alert=Listen,webLink=spotify:track:1", "dialog:Open Spotify");
+        String last = screen.substring(screen.lastIndexOf("== "));
+        assertTrue(last, last.contains("\"Spotify is not installed\"") && last.contains("\"Download Spotify from Play Store to continue.\""));
+    }
 }
