@@ -195,10 +195,15 @@ public class NavigationManager implements FragmentManager.OnBackStackChangedList
                 // we removed many fragments from the stack or we are back to a first level fragment:
                 // clean up first level fragment tags
 
-                if (!tag.equals(firstLevelFragmentTags.get(firstLevelFragmentTags.size() - 1)) &&
-                        firstLevelFragmentTags.contains(tag)) {
-                    // Trims first-level tags opened after the tag now on top, e.g. [home, news,
-                    // events] with events popped back to news gives [home, news].
+                // A second-level entry on top belongs to the nearest first level below it.
+                for (int i = lastStackEntryIndex - 1; i > 0 && !firstLevelFragmentTags.contains(tag); i--) {
+                    tag = fragmentManager.getBackStackEntryAt(i - 1).getName();
+                }
+                if (firstLevelFragmentTags.contains(tag) &&
+                        !tag.equals(firstLevelFragmentTags.get(firstLevelFragmentTags.size() - 1))) {
+                    // Trims first-level tags opened after that first level, e.g. [home, news,
+                    // events] with events popped back to news (or to a screen above it) gives
+                    // [home, news].
                     while (!firstLevelFragmentTags.get(firstLevelFragmentTags.size() - 1).equals(tag)) {
                         firstLevelFragmentTags.remove(firstLevelFragmentTags.size() - 1);
                     }
@@ -310,6 +315,11 @@ public class NavigationManager implements FragmentManager.OnBackStackChangedList
 
             }
             secondLevelFragmentTags.clear();
+            // The first level popped back to stays the root of the list: a pop with nothing above
+            // it changes nothing, so no back stack change refills the list.
+            if (alreadyCreated) {
+                secondLevelFragmentTags.add(fragmentTag);
+            }
         }
 
         if (DEBUG) Log.d(TAG, "showContentMainFragment() "+isFirstLevel+" "+fragmentTag+ (alreadyCreated ? " ALREADY CREATED" : ""));

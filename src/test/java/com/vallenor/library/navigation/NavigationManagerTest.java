@@ -3,6 +3,7 @@ package com.vallenor.library.navigation;
 import static com.vallenor.library.RoomTestSupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -144,5 +145,27 @@ public class NavigationManagerTest {
         back();
         assertEquals("home", nav.getCurrentFirstLevel());
         assertEquals(1, depth());
+    }
+
+    // Reselecting the first level on show keeps it the last screen: back asks to exit.
+    @Test
+    public void reselectingTheShownFirstLevelStillAsksToExit() {
+        show("home", true);
+        show("home", true);
+        back();
+        assertEquals(1, depth());
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    // Back from a newer first level onto a screen of an earlier one makes that area current again.
+    @Test
+    public void backOntoAnEarlierFirstLevelsScreen() {
+        show("home", true);
+        Screen detail = show("home/e1", false);
+        show("news", true);
+        back();
+        assertEquals("home", nav.getCurrentFirstLevel());
+        assertSame(detail.getArea(), host.getArea());
+        assertTrue(nav.shouldDisplayHomeUp());
     }
 }
