@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.LibApplication;
@@ -27,7 +28,6 @@ import com.vallenor.library.R;
 import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.AlertsArea;
 import com.vallenor.library.area.SettingsArea;
-import com.vallenor.library.fragment.AbstractFragment;
 import com.vallenor.library.model.Church;
 import com.vallenor.library.model.Icon;
 import com.vallenor.library.util.ColorUtil;
@@ -75,6 +75,7 @@ public class AreasDrawerHelper implements NavigationHelper
         mDrawerToggle = new ActionBarDrawerToggle(activity, mDrawerLayout, activity.getToolbar(), R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 // Drawer callbacks do nothing until a church is set, since the title and home area
                 // come from it.
                 if (mChurch==null) return;
@@ -83,16 +84,19 @@ public class AreasDrawerHelper implements NavigationHelper
                 if (mClosedDrawerSelectedArea == activity.getCurrentAreaIndex()) {
                     activity.setTitle(activity.getArea());
                 }
-                AbstractFragment currentFragment = (AbstractFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                Fragment currentFragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
                 if (currentFragment != null) {
                     currentFragment.setMenuVisibility(true);
                 }
                 // show title
                 activity.getToolbar().showToolbarTitle();
+                // hides the settings and inbox actions again (onPrepareOptionsMenu)
+                activity.supportInvalidateOptionsMenu();
             }
 
             @Override
             public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 if (mChurch==null) return;
                 isDrawerOpen = true;
                 // Remembers the area shown at open time so onDrawerClosed can tell whether the
@@ -100,7 +104,7 @@ public class AreasDrawerHelper implements NavigationHelper
                 mClosedDrawerSelectedArea = activity.getCurrentAreaIndex();
                 activity.setTitle(mChurch.getHomeArea().getLongTitle());
                 // Hide the fragment's option menu while the drawer is open
-                AbstractFragment currentFragment = (AbstractFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                Fragment currentFragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
                 if (currentFragment != null) {
                     // The fragment's options menu is hidden while the drawer covers it and shown
                     // again on close.
@@ -108,6 +112,8 @@ public class AreasDrawerHelper implements NavigationHelper
                 }
                 // hide title
                 activity.getToolbar().hideToolbarTitle();
+                // shows the settings and inbox actions (onPrepareOptionsMenu)
+                activity.supportInvalidateOptionsMenu();
             }
         };
         isDrawerOpen = false;

@@ -246,9 +246,7 @@ public class BottonMenuHelper implements NavigationHelper, BottomNavigationView.
             noTitle &= title.length()==0;
         }
 
-        if (noTitle) {
-            mBottomNavigationView.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_UNLABELED);
-        }
+        mBottomNavigationView.setLabelVisibilityMode(noTitle ? NavigationBarView.LABEL_VISIBILITY_UNLABELED : NavigationBarView.LABEL_VISIBILITY_AUTO);
         int currentAreaIndex = owner.getCurrentAreaIndex();
         if (DEBUG) Log.d(TAG, "refreshChurch() currentAreaIndex="+currentAreaIndex);
 
@@ -283,6 +281,6 @@ public class BottonMenuHelper implements NavigationHelper, BottomNavigationView.
             refreshChurch(mChurch);
         }
 
-        owner.setTitle(mChurch.getHomeArea());
+        owner.setTitle(mChurch != null ? mChurch.getHomeArea() : null);
     }
 }

@@ -66,6 +66,7 @@ public class TutorialDrawerHelper implements NavigationHelper {
 
             @Override
             public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 isDrawerOpen = false;
 
                 // The title is restored only if the area that was current when the drawer opened
@@ -88,6 +89,7 @@ public class TutorialDrawerHelper implements NavigationHelper {
 
             @Override
             public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 isDrawerOpen = true;
                 // Remembers the area at the moment of opening, to compare against when the drawer
                 // closes.
@@ -101,8 +103,8 @@ public class TutorialDrawerHelper implements NavigationHelper {
                 churchActivity.setTitle(mChurch.getHomeArea().getLongTitle());
 
                 // Hide the action bar contextual menu
-                Fragment frag = (AbstractFragment) churchActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-                if(frag != null) {
+                Fragment frag = churchActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                if(frag instanceof AbstractFragment) {
                     frag.setMenuVisibility(false);
                 }
                 churchActivity.getToolbar().hideToolbarTitle();

@@ -107,4 +107,11 @@ public class NavJobsTest extends JobTest {
         assertTrue(offline, offline.contains("screen: OfflineActivity") && offline.contains("\"Website\"  (MaterialButton #web_button)"));
         assertTrue(last(screen), last(screen).contains("church/40800/page.html"));
     }
+
+    @Test
+    public void areasDrawerShowsSettingsAndInboxWhileOpen() throws Throwable {
+        home("40802");
+        String drawer = last(run("drawer"));
+        assertTrue(drawer, drawer.contains("[Inbox] [Settings]"));
+    }
 }
