@@ -452,9 +452,8 @@ public class GeoFencesNotificationUtils {
                     return result;
                 } catch (Exception ex)
                 {
-                    // On any exception the result is null. onPostExecute indexes bitmaps without a
-                    // null check, so a null result there throws.
-                    return null;
+                    // On any exception the notification is still posted, without its images.
+                    return new Bitmap[]{null, null};
                 }
             }
 
@@ -477,7 +476,7 @@ public class GeoFencesNotificationUtils {
 
                 if (Util.SDK_INT >= Build.VERSION_CODES.M) {
                     Notification.Builder nb = new Notification.Builder(mApplication)
-                            .setSmallIcon(Icon.createWithBitmap(bitmaps[0]))
+                            .setSmallIcon(bitmaps[0] != null ? Icon.createWithBitmap(bitmaps[0]) : Icon.createWithResource(mApplication, R.mipmap.ic_launcher))
                             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                             .setContentTitle(geoFenceNotification.getTitle())
                             .setContentText(geoFenceNotification.getBody())

@@ -3,10 +3,20 @@ package com.vallenor.library.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.vallenor.library.RoomTestSupport.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.service.notification.StatusBarNotification;
 
 import com.vallenor.library.LibApplication;
 import com.vallenor.library.area.ServicesArea;
+import com.vallenor.library.geofences.GeoFenceNotification;
+import com.vallenor.library.model.Church;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.InputStream;
@@ -102,5 +112,35 @@ public class ChurchJobsTest extends JobTest {
             assertTrue(calls, calls.contains("\"path\":\"/gcm/register\",\"params\":{\"regId\":\"" + token + "\""));
             assertTrue(calls, calls.matches("(?s).*\"path\":\"/gcm/session\",\"params\":\\{[^}]*\"regId\":\"" + token + "\".*"));
         }
+    }
+
+    @Test
+    public void eachAlertNotificationOpensItsOwnAlert() throws Throwable {
+        run("tap:Not now", "back", "dialog:Exit", "push:orgId=40800,subject=First J28,alert=Early news",
+                "push:orgId=40800,subject=Second J28,alert=Late news");
+        StatusBarNotification[] posted = LibApplication.getInstance().getSystemService(NotificationManager.class).getActiveNotifications();
+        assertEquals(2, posted.length);
+        for (StatusBarNotification n : posted) {
+            Intent tap = shadowOf(n.getNotification().contentIntent).getSavedIntent();
+            assertEquals(String.valueOf(n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)),
+                    tap.getStringExtra("com.vallenor.ALERT_SUBJECT"));
+        }
+    }
+
+    // A geofence notification whose image can't be loaded is still posted.
+    @Test
+    public void geofenceNotificationWithAMissingImageIsPosted() throws Throwable {
+        run("tap:Not now");
+        LibApplication app = LibApplication.getInstance();
+        Church church = app.getCurrentChurch();
+        app.getGeoFencesNotificationUtils().newGeoFenceNotification(church, GeoFenceNotification.initFromJSON(church, new JSONObject(
+                "{'id':'gn9','geofenceId':'g1','title':'Picnic','body':'Today','imageUrl':'http://localhost:8765/img/none.png'}")));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        await(() -> {
+            for (StatusBarNotification n : manager.getActiveNotifications()) {
+                if ("Picnic".equals(String.valueOf(n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)))) return true;
+            }
+            return false;
+        });
     }
 }

@@ -340,15 +340,13 @@ public class AlertsNotificationUtils {
 
                 ReadAlert readAlert = readAlertDao
                         .loadById(alert.getId(), alert.getChurch().getId());
-                // An alert with no stored row gets an archived row even when isArchived is false,
-                // so un-archiving an unknown alert still archives it. The row is keyed to the
-                // current church, while the lookup used the alert's own church.
+                // An alert with no stored row gets a new unread row under its own church.
                 if (readAlert == null) {
                     readAlert = new ReadAlert(
                             alert.getId(),
-                            mApplication.getCurrentChurch().getId(),
+                            alert.getChurch().getId(),
                             false,
-                            true);
+                            isArchived);
                 } else
                     readAlert.setArchived(isArchived);
                 readAlertDao.insertAll(readAlert);
@@ -382,7 +380,7 @@ public class AlertsNotificationUtils {
                 if (readAlert == null && isRead) {
                     readAlert = new ReadAlert(
                             alert.getId(),
-                            mApplication.getCurrentChurch().getId(),
+                            alert.getChurch().getId(),
                             true,
                             false);
                 }
@@ -395,6 +393,10 @@ public class AlertsNotificationUtils {
                     readAlertDao.delete(readAlert);
                     // also delete the "*" App Default, if any
                     readAlertDao.delete(new ReadAlert(alert.getId(), "*", true, false));
+                } else if (readAlert != null) {
+                    // archived: the row stays, unread
+                    readAlert.setRead(false);
+                    readAlertDao.insertAll(readAlert);
                 }
 
                 final AlertsArea alertsArea = (AlertsArea) alert.getChurch().getAreaById(alert.getAreaId());
@@ -672,7 +674,8 @@ public class AlertsNotificationUtils {
                     e.printStackTrace();
                 }
             }
-            return null;
+            // No icon and no logo: the alert is still shown, with the default icons.
+            return new Bitmap[2];
         }
 
         @SuppressLint("LogConditional")
@@ -749,11 +752,11 @@ public class AlertsNotificationUtils {
                         // instance.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        // Request code 0 with FLAG_UPDATE_CURRENT means every alert shares one
-                        // PendingIntent. Each new alert overwrites the extras of earlier ones, so
-                        // tapping any older tray entry opens the newest alert's data.
+                        // The notification id as request code gives each alert its own
+                        // PendingIntent, so FLAG_UPDATE_CURRENT does not overwrite the extras of
+                        // earlier tray entries.
                         final PendingIntent pendingIntent =
-                                PendingIntent.getActivity(app, 0 /* Request code */, intent,
+                                PendingIntent.getActivity(app, notificationId /* Request code */, intent,
                                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                         if (DEBUG) {
@@ -778,7 +781,8 @@ public class AlertsNotificationUtils {
                                     .setStyle(new Notification.BigTextStyle()
                                             .setBigContentTitle(subject)
                                             .bigText(message))
-                                    .setSmallIcon(android.graphics.drawable.Icon.createWithBitmap(bitmaps[0]))
+                                    .setSmallIcon(bitmaps[0] != null ? android.graphics.drawable.Icon.createWithBitmap(bitmaps[0])
+                                            : android.graphics.drawable.Icon.createWithResource(app, R.drawable.ic_notification_icon))
                                     .setLargeIcon(bitmaps[1])
                                     .setTicker(message)
                                     .setAutoCancel(true)

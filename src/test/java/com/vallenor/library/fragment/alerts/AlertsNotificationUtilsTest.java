@@ -123,4 +123,27 @@ public class AlertsNotificationUtilsTest {
         awaitState(() -> utils.getReadAlerts("c1"), Arrays.asList("a1", "a3", "a4"), 0);
         assertEquals(Arrays.asList("a2"), bg(() -> utils.getArchivedAlerts("c1")));
     }
+
+    // Rows go under the alert's own church whichever church is current; marking an archived alert
+    // unread clears its read flag, and un-archiving an alert with no row archives nothing.
+    @Test
+    public void rowsKeepTheAlertsChurchAndTheAskedState() throws Exception {
+        load();
+        Alert a1 = area.getEntryById("a1");
+        Alert a3 = area.getEntryById("a3");
+        app.setCurrentChurch(new Church("c2"));
+
+        area.setRead(a1, true);
+        awaitState(() -> utils.getReadAlerts("c1"), Arrays.asList("a1"), 3);
+        area.setArchived(a1, true);
+        awaitState(() -> utils.getArchivedAlerts("c1"), Arrays.asList("a1"), 3);
+        area.setRead(a1, false);
+        awaitState(() -> utils.getReadAlerts("c1"), new ArrayList<>(), 3);
+
+        area.setArchived(a3, false);
+        awaitState(() -> {
+            ReadAlert row = utils.getAlertReadStatus("a3", a3.getChurch());
+            return row == null ? new ArrayList<>() : Arrays.asList(row.isArchived ? "archived" : "kept");
+        }, Arrays.asList("kept"), 3);
+    }
 }
