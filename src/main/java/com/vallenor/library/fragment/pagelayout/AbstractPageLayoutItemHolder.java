@@ -47,9 +47,7 @@ public abstract class AbstractPageLayoutItemHolder<VDB extends ViewDataBinding> 
     public AbstractPageLayoutItemHolder(final View appUpdateView, PageLayoutFragment fragment,
             PageLayoutAdapter adapter, ClickTarget clickTarget) {
         super(appUpdateView, fragment, adapter);
-        // This constructor leaves the adapter field null while the theme helper is still read from
-        // the passed adapter, so a null adapter argument throws here.
-        this.adapter = null;
+        this.adapter = adapter;
         this.themeHelper = adapter.themeHelper;
         this.clickTarget = clickTarget;
     }

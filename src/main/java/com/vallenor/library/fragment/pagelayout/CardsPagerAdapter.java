@@ -150,7 +150,7 @@ public class CardsPagerAdapter {
                 if (targetItem != null && StringUtils.isNotBlank(targetItem.getImageURL())) {
                     child.setImageURL(targetItem.getImageURL());
                 } else {
-                    if (targetArea instanceof AbstractBasicFeedArea ? ((AbstractBasicFeedArea) targetArea).isLoaded() : targetArea != null && StringUtils.isNotBlank(targetArea.getBannerURL())) {
+                    if (targetArea != null && targetArea.isLoaded() && StringUtils.isNotBlank(targetArea.getBannerURL())) {
                         child.setImageURL(targetArea.getBannerURL());
                     }
                 }

@@ -74,9 +74,7 @@ public class PageLayoutFeaturedContentCardsHolder extends
 
     private void setTopPadding(View view, int dipValue) {
         int topPaddingPixels = (int) ThemeHelper.dipToPixels(dipValue);
-        // Padding is added to the current top padding, not set, so every bind increases it
-        // further.
-        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + topPaddingPixels, view.getPaddingRight(), view.getPaddingBottom());
+        view.setPadding(view.getPaddingLeft(), topPaddingPixels, view.getPaddingRight(), view.getPaddingBottom());
     }
 
     @Override

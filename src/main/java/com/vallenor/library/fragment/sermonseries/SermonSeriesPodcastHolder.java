@@ -267,9 +267,12 @@ public class SermonSeriesPodcastHolder extends AreaItemHolder<PodCast, SermonSer
 
         binding.playAudio.setVisibility(!entry.hasAudioURL() ? View.INVISIBLE : View.VISIBLE);
 
+        // A recycled row may still show the previous entry's equalizer; the download observer
+        // starts it again for the playing entry.
         Drawable d = binding.playAudio.getDrawable();
         if (d instanceof Animatable) {
-            ((Animatable) d).start();
+            ((Animatable) d).stop();
+            binding.playAudio.setImageResource(R.drawable.ic_play_arrow_black_24dp);
         }
 
         // A recycled view is first reset to the not-downloaded state. The observer then fills in
