@@ -3,13 +3,23 @@ package com.vallenor.library.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.vallenor.library.RoomTestSupport.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.service.notification.StatusBarNotification;
 
 import android.widget.TextView;
 
 import com.vallenor.library.LibApplication;
 import com.vallenor.library.R;
 import com.vallenor.library.area.ServicesArea;
+import com.vallenor.library.geofences.GeoFenceNotification;
+import com.vallenor.library.model.Church;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +119,7 @@ public class ChurchJobsTest extends JobTest {
     }
 
     @Test
+<<<<<<< HEAD
     public void mapMenuBeforeTheMapIsReady() throws Throwable {
         String screen = last(run("tap:Not now", "tap:More", "swipe:up", "tap:About Us", "tap:Directions", "tap:Show church",
                 "location:39.80,-89.60", "tap:Show my location", "allow"));
@@ -121,5 +132,34 @@ public class ChurchJobsTest extends JobTest {
         assertTrue(screen, screen.contains("screen: ChurchActivity"));
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toastTitle);
         assertEquals("Your location is not available, the search was closed.", toast.getText().toString());
+=======
+    public void eachAlertNotificationOpensItsOwnAlert() throws Throwable {
+        run("tap:Not now", "back", "dialog:Exit", "push:orgId=40800,subject=First J28,alert=Early news",
+                "push:orgId=40800,subject=Second J28,alert=Late news");
+        StatusBarNotification[] posted = LibApplication.getInstance().getSystemService(NotificationManager.class).getActiveNotifications();
+        assertEquals(2, posted.length);
+        for (StatusBarNotification n : posted) {
+            Intent tap = shadowOf(n.getNotification().contentIntent).getSavedIntent();
+            assertEquals(String.valueOf(n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)),
+                    tap.getStringExtra("com.vallenor.ALERT_SUBJECT"));
+        }
+    }
+
+    // A geofence notification whose image can't be loaded is still posted.
+    @Test
+    public void geofenceNotificationWithAMissingImageIsPosted() throws Throwable {
+        run("tap:Not now");
+        LibApplication app = LibApplication.getInstance();
+        Church church = app.getCurrentChurch();
+        app.getGeoFencesNotificationUtils().newGeoFenceNotification(church, GeoFenceNotification.initFromJSON(church, new JSONObject(
+                "{'id':'gn9','geofenceId':'g1','title':'Picnic','body':'Today','imageUrl':'http://localhost:8765/img/none.png'}")));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        await(() -> {
+            for (StatusBarNotification n : manager.getActiveNotifications()) {
+                if ("Picnic".equals(String.valueOf(n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)))) return true;
+            }
+            return false;
+        });
+>>>>>>> fix22
     }
 }

@@ -161,4 +161,11 @@ public class NavJobsTest extends JobTest {
         String screen = run("tap:Not now");
         assertTrue(last(screen), last(screen).contains("\"Welcome to our new app\""));
     }
+
+    @Test
+    public void areasDrawerShowsSettingsAndInboxWhileOpen() throws Throwable {
+        home("40802");
+        String drawer = last(run("drawer"));
+        assertTrue(drawer, drawer.contains("[Inbox] [Settings]"));
+    }
 }
