@@ -119,7 +119,6 @@ public class ChurchJobsTest extends JobTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void mapMenuBeforeTheMapIsReady() throws Throwable {
         String screen = last(run("tap:Not now", "tap:More", "swipe:up", "tap:About Us", "tap:Directions", "tap:Show church",
                 "location:39.80,-89.60", "tap:Show my location", "allow"));
@@ -132,7 +131,9 @@ public class ChurchJobsTest extends JobTest {
         assertTrue(screen, screen.contains("screen: ChurchActivity"));
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toastTitle);
         assertEquals("Your location is not available, the search was closed.", toast.getText().toString());
-=======
+    }
+
+    @Test
     public void eachAlertNotificationOpensItsOwnAlert() throws Throwable {
         run("tap:Not now", "back", "dialog:Exit", "push:orgId=40800,subject=First J28,alert=Early news",
                 "push:orgId=40800,subject=Second J28,alert=Late news");
@@ -160,6 +161,5 @@ public class ChurchJobsTest extends JobTest {
             }
             return false;
         });
->>>>>>> fix22
     }
 }
