@@ -244,7 +244,8 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
     if (DEBUG) Log.i(TAG, "onAudioFocusChange");
     switch (focusChange) {
       case AudioManager.AUDIOFOCUS_GAIN:
-        // resume playback
+        // full volume again after ducking, then resume playback
+        if (mMediaPlayer != null) mMediaPlayer.setVolume(1.0f, 1.0f);
         if (pausedByAudioFocus) {
           pausedByAudioFocus = false;
           play();
@@ -668,6 +669,8 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
   private void pause() {
     if (DEBUG) Log.i(TAG, "pause");
 
+    // Without a player (no episode yet, or after stop) there is nothing to pause.
+    if (mMediaPlayer == null) return;
     // MediaPlayer.pause() is skipped when the player is not running. The status still becomes
     // PAUSED so that play() can resume from it.
     if (mMediaPlayer.isPlaying()) {
@@ -684,9 +687,9 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
   private void stop() {
     if (DEBUG) Log.i(TAG, "stop");
 
-    // Acts only while a source is prepared. After this, the service leaves the foreground and
-    // stops itself.
-    if (currentStatus.playing) {
+    // Acts while a source is prepared, or on a player reset to IDLE at the end of an episode.
+    // After this, the service leaves the foreground and stops itself.
+    if (currentStatus.playing || (currentStatus == MPSTATUS.IDLE && mMediaPlayer != null)) {
       currentStatus = MPSTATUS.STOPPED;
       hideNotification();
       if (mMediaSessionCompat != null) {

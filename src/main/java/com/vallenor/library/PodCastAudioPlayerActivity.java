@@ -392,10 +392,10 @@ public class PodCastAudioPlayerActivity extends LibAbstractActivity implements
                         // Position of the entry in its area, or -1 when the loaded entry is not in
                         // the area's list.
                         activity.mPosition = activity.area.getEntries().indexOf(podCast);
-                        // When the service was already connected, onConnect will never call
-                        // playSong, so the first download item to arrive triggers it through
-                        // playerObserver.
-                        playWhenChanged = wasConnected;
+                        // When the service was already connected, or got connected while the
+                        // podcast loaded, onConnect will not call playSong (again) with it, so the
+                        // first download item to arrive triggers it through playerObserver.
+                        playWhenChanged = wasConnected || activity.connected;
                         mPodCast.observeDownload(mDownloadItemViewModel, PodCastAudioPlayerActivity.this, playerObserver);
                     }
                 }
