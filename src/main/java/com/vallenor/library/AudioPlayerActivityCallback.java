@@ -157,8 +157,8 @@ public class AudioPlayerActivityCallback implements Application.ActivityLifecycl
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // mediaExtras comes from the last playback state and is null until one with extras has
             // arrived.
-            intent.putExtras(mediaExtras);
-            currentActivity.startActivity(intent, mediaExtras);
+            if (mediaExtras != null) intent.putExtras(mediaExtras);
+            currentActivity.startActivity(intent);
         }
     }
 

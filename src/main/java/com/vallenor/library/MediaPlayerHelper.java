@@ -69,7 +69,7 @@ public class MediaPlayerHelper {
 
                 // currentActivity must be set through setCurrentActivity() before connecting, or
                 // the controller has no activity to attach to.
-                MediaControllerCompat.setMediaController(currentActivity, mMediaControllerCompat);
+                if (currentActivity != null) MediaControllerCompat.setMediaController(currentActivity, mMediaControllerCompat);
 
                 PlaybackStateCompat pbState = mMediaControllerCompat.getPlaybackState();
                 if (pbState != null) {
@@ -161,6 +161,11 @@ public class MediaPlayerHelper {
         if (mMediaBrowserCompat != null && (mMediaBrowserCompat.isConnected() || mpMediaBrowserConnectionStatus == MPSTATUS.CONNECTING)) {
             mMediaBrowserCompat.disconnect();
             mpMediaBrowserConnectionStatus = MPSTATUS.DISCONNECTING;
+        }
+        // The controller of the old session is let go, so commands and isConnected see no session.
+        if (mMediaControllerCompat != null) {
+            mMediaControllerCompat.unregisterCallback(mMediaControllerCompatCallback);
+            mMediaControllerCompat = null;
         }
     }
 

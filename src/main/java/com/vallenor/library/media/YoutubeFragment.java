@@ -143,6 +143,8 @@ public class YoutubeFragment extends Fragment {
         playing = tracker.getState() == PlayerConstants.PlayerState.PLAYING;
         seekRelativeTo = tracker.getCurrentSecond();
         seekToRelativeToTime = System.currentTimeMillis();
+        // A resume after this pause restores the position, even the first one after onReady.
+        fromInitialization = false;
         super.onPause();
     }
 
