@@ -300,7 +300,7 @@ public class DownloadManager {
                         if (item.getPlayProgress() <= 0) {
                             deletables.add(item);
                         } else {
-                            item.setDownloadManagerId(-1);
+                            item.setDownloadManagerId(0);
                             item.setDownloadStatus(com.tonyodev.fetch2.Status.NONE.getValue());
                             resetables.add(item);
                         }

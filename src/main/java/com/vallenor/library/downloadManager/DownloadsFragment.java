@@ -311,10 +311,12 @@ public class DownloadsFragment extends AbstractFragment {
                 binding.statusGlyph.setVisibility(View.GONE);
 
                 // Max and progress are set only while downloading with a known size above zero.
-                // Queued items, or items of unknown size, leave the bar's values as they are.
+                // Queued items, or items of unknown size, show an empty bar.
                 if ((item.getDownloadStatus() != Status.QUEUED.getValue()) && (item.getSize() > 0)) {
                     binding.progressBar.setMax((int)item.getSize());
                     binding.progressBar.setProgress((int)item.getDownloadedBytes());
+                } else {
+                    binding.progressBar.setProgress(0);
                 }
             }
             else {
@@ -403,6 +405,12 @@ public class DownloadsFragment extends AbstractFragment {
         @Override
         public int getItemCount() {
             return downloadItems.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Stable ids: the row's URL, the item's key.
+            return downloadItems.get(position).getUrl().hashCode();
         }
     }
 }

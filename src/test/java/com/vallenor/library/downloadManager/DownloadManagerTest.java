@@ -150,11 +150,11 @@ public class DownloadManagerTest {
         });
         series.setHasDownloadedPodcasts(true);
         dm.deleteDownloadItems(church, series.getId());
-        await(() -> row(gone.getUrl()) == null && row(kept.getUrl()).getDownloadManagerId() == -1);
+        await(() -> row(gone.getUrl()) == null && row(kept.getUrl()).getDownloadManagerId() == 0);
         DownloadItem k = row(kept.getUrl());
         assertEquals(5000, k.getPlayProgress());
         assertEquals(Status.NONE.getValue(), k.getDownloadStatus());
-        assertEquals(-1, k.getDownloadManagerId());
+        assertEquals(0, k.getDownloadManagerId());
         assertFalse(kept.getLocalFile().exists() || gone.getLocalFile().exists());
         assertFalse(series.hasDownloadedPodcasts());
     }
