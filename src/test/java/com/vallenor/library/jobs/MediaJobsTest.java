@@ -1,8 +1,13 @@
 package com.vallenor.library.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -12,6 +17,8 @@ import androidx.test.runner.lifecycle.Stage;
 import com.vallenor.library.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MediaJobsTest extends JobTest {
 
@@ -101,5 +108,36 @@ public class MediaJobsTest extends JobTest {
         String screen = run("tap:Not now", "tap:More", "tap:Photos", "tap:Easter 2024", "tapid:image");
         assertTrue(step(screen, 3), step(screen, 3).contains("\"Easter 2024\"  (MaterialTextView #title)"));
         assertTrue(last(screen), last(screen).contains("screen: PhotosViewerActivity\n   \"Easter 2024\"  (MaterialTextView #toolbarTitle)"));
+    }
+
+    /** The player service, as the audio focus listener it registered when it started playing. */
+    private static AudioManager.OnAudioFocusChangeListener playerService() {
+        AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        return shadowOf(am).getLastAudioFocusRequest().listener;
+    }
+
+    @Test
+    public void aSermonPlayedToItsEndStops() throws Throwable {
+        String end = last(run("tap:Not now", "tap:More", "tap:Sermons", "tap:The Lord is my shepherd", "tap:Listen", "notif:1=Fast forward"));
+        assertTrue(end, end.contains("[Play]  (AppCompatImageButton #btnPlay)"));
+        assertFalse(end, end.contains("media):"));
+        // another app then takes the audio focus: the stopped service has no player to pause
+        playerService().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+    }
+
+    @Test
+    public void fullVolumeAgainAfterDuckingForAnotherSound() throws Throwable {
+        // a short settle: a play step the host counts busy must not play the sermon to its end
+        String settle = System.setProperty("settle", "8");
+        try {
+            run("tap:Not now", "tap:More", "tap:Series", "tap:Psalms", "tapid:playAudio");
+        } finally {
+            System.setProperty("settle", settle != null ? settle : "20");
+        }
+        AudioManager.OnAudioFocusChangeListener service = playerService();
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        MediaPlayer player = ReflectionHelpers.getField(service, "mMediaPlayer");
+        assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
     }
 }
