@@ -54,8 +54,12 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.Menu;
@@ -82,6 +86,8 @@ import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.RemoteMessage;
+import com.vallenor.library.downloadManager.DownloadItemDao;
+import com.vallenor.library.downloadManager.DownloadManager;
 import com.vallenor.library.gcm.GCMessagesListenerService;
 import com.vallenor.library.geofences.GeoFenceNotification;
 import com.vallenor.library.geofences.GeofenceTransitionsJobIntentService;
@@ -102,6 +108,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -362,12 +369,44 @@ public class AppHost {
         long end = System.currentTimeMillis() + maxMs;
         int quiet = 0;
         while (quiet < 6 && System.currentTimeMillis() < end) {
-            boolean idle = ShadowLooper.shadowMainLooper().isIdle() && busyThreads().isEmpty();
+            boolean idle = (ShadowLooper.shadowMainLooper().isIdle() || onlyPlayProgressDue()) && busyThreads().isEmpty();
             quiet = round() || !idle ? 0 : quiet + 1;
         }
         if (quiet < 6) {
             out("(still busy after " + maxMs / 1000 + " s: " + busyThreads() + ")");
         }
+    }
+
+    /**
+     * Whether the player service's progress task runs and every message due on the main looper comes from it:
+     * its tick (8 a second while a sermon plays), the play-status write that a tick starts, and the downloads
+     * table's live data that the write refreshes. Playback progress alone does not make the app busy.
+     */
+    private boolean onlyPlayProgressDue() {
+        Service player = services.get(BackgroundAudioService.class);
+        if (player == null || ReflectionHelpers.getField(player, "mScheduleFuture") == null) {
+            return false;
+        }
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null && m.getWhen() <= SystemClock.uptimeMillis();
+                    m = ReflectionHelpers.getField(m, "next")) {
+                Object o = m.getCallback() != null ? m.getCallback() : m.obj;
+                String c = o == null ? "" : o.getClass().getName();
+                if (c.equals("android.os.AsyncTask$AsyncTaskResult")) {
+                    o = ReflectionHelpers.getField(o, "mTask");
+                } else if (c.startsWith("androidx.room.RoomTrackingLiveData$") || c.equals("androidx.lifecycle.LiveData$1")) {
+                    Object data = ReflectionHelpers.getField(o, "this$0");
+                    o = data.getClass().getName().equals("androidx.room.RoomTrackingLiveData") ? ReflectionHelpers.getField(data, "mComputeFunction") : data;
+                }
+                c = o == null ? "" : o.getClass().getName();
+                if (!c.startsWith(BackgroundAudioService.class.getName() + "$") && !c.startsWith(DownloadItemDao.class.getName() + "_Impl$")
+                        && !c.equals(DownloadManager.class.getName() + "$UpdatePlayStatusDownloadItemAsyncTask")) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** Runs the main looper for 50 ms of its clock, lets background threads work, follows activities. */
