@@ -20,6 +20,8 @@ import android.media.session.MediaSession;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaDescriptionCompat;
@@ -530,6 +532,8 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
 
   private final ScheduledExecutorService mExecutorService =
       Executors.newSingleThreadScheduledExecutor();
+  /** The progress task's ticks run here, on the main thread, where the player and item change. */
+  private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
   @Override public boolean onError(MediaPlayer mp, int what, int extra) {
     currentStatus = MPSTATUS.ERROR;
@@ -766,9 +770,13 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
       mScheduleFuture =
           mExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override public void run() {
-              if (isPlaying()) {
-                updateProgressInDB();
-              }
+              mMainHandler.post(new Runnable() {
+                @Override public void run() {
+                  if (isPlaying()) {
+                    updateProgressInDB();
+                  }
+                }
+              });
             }
           }, PROGRESS_UPDATE_INITIAL_INTERVAL,
               (long) (PROGRESS_UPDATE_INTERNAL / speed), TimeUnit.MILLISECONDS);
@@ -777,8 +785,8 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
 
   private void stopSeekbarUpdate() {
     if (mScheduleFuture != null) {
-      // cancel(true) interrupts a write that is already running. The field is cleared so that
-      // scheduleSeekbarUpdate can schedule again.
+      // A tick already handed to the main thread finds isPlaying() false there. The field is
+      // cleared so that scheduleSeekbarUpdate can schedule again.
       mScheduleFuture.cancel(true);
       mScheduleFuture = null;
     }

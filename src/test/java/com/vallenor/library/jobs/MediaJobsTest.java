@@ -57,6 +57,14 @@ public class MediaJobsTest extends JobTest {
     }
 
     @Test
+    public void playProgressIsSavedWhilePlaying() throws Throwable {
+        String playing = last(run("tap:Not now", "tap:More", "tap:Series", "tap:Hope", "tapid:playAudio", "wait:4"));
+        // the player's time is the play progress stored in the downloads table: it moves on while the sermon plays
+        int at = playing.indexOf("\"  (MaterialTextView #songCurrentDurationLabel)");
+        assertTrue(playing, at > 0 && Integer.parseInt(playing.substring(at - 2, at)) >= 2);
+    }
+
+    @Test
     public void shareASermonByEmail() throws Throwable {
         String mail = last(run("tap:Not now", "tap:More", "tap:Sermons", "tap:Hope that lasts", "tap:Listen", "tapid:shareButton"));
         assertTrue(mail, mail.contains("action=android.intent.action.SEND type=message/rfc822") && mail.contains("SUBJECT=Hope that lasts"));
