@@ -220,6 +220,13 @@ public class AppHost {
         return log.toString();
     }
 
+    /** Destroys the services that the app started or bound, as the end of its process does. */
+    public void endServices() {
+        for (Service s : services.values()) {
+            s.onDestroy();
+        }
+    }
+
     private void out(String s) {
         System.out.println(s);
         log.append(s).append('\n');

@@ -189,9 +189,10 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
   }
 
   @Override public void onDestroy() {
-    // Focus and the receiver are released before the session, and the session before the player.
-    // destroyMediaPlayer then sees a null session, so isPlayingOrPaused is false and it only
-    // releases the player.
+    // The progress task ends with the service. Focus and the receiver are released before the
+    // session, and the session before the player. destroyMediaPlayer then sees a null session, so
+    // isPlayingOrPaused is false and it only releases the player.
+    stopSeekbarUpdate();
     abandonAudioFocus();
     removeNoisyReceiver();
     hideNotification();

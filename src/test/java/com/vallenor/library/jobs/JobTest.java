@@ -2,6 +2,7 @@ package com.vallenor.library.jobs;
 
 import com.vallenor.library.AppHost;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,8 +46,19 @@ public abstract class JobTest {
         }
     }
 
+    private AppHost host;
+
     /** Starts the app, performs the steps (README "## Start") and returns what the screens showed. */
     protected String run(String... steps) throws Throwable {
-        return new AppHost().run(steps);
+        host = new AppHost();
+        return host.run(steps);
+    }
+
+    /** The app ends with its test: a sermon still playing must not tick into the next test. */
+    @After
+    public void endApp() {
+        if (host != null) {
+            host.endServices();
+        }
     }
 }
