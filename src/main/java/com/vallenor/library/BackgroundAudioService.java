@@ -20,6 +20,8 @@ import android.media.session.MediaSession;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaDescriptionCompat;
@@ -187,9 +189,10 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
   }
 
   @Override public void onDestroy() {
-    // Focus and the receiver are released before the session, and the session before the player.
-    // destroyMediaPlayer then sees a null session, so isPlayingOrPaused is false and it only
-    // releases the player.
+    // The progress task ends with the service. Focus and the receiver are released before the
+    // session, and the session before the player. destroyMediaPlayer then sees a null session, so
+    // isPlayingOrPaused is false and it only releases the player.
+    stopSeekbarUpdate();
     abandonAudioFocus();
     removeNoisyReceiver();
     hideNotification();
@@ -244,7 +247,8 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
     if (DEBUG) Log.i(TAG, "onAudioFocusChange");
     switch (focusChange) {
       case AudioManager.AUDIOFOCUS_GAIN:
-        // resume playback
+        // full volume again after ducking, then resume playback
+        if (mMediaPlayer != null) mMediaPlayer.setVolume(1.0f, 1.0f);
         if (pausedByAudioFocus) {
           pausedByAudioFocus = false;
           play();
@@ -529,6 +533,8 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
 
   private final ScheduledExecutorService mExecutorService =
       Executors.newSingleThreadScheduledExecutor();
+  /** The progress task's ticks run here, on the main thread, where the player and item change. */
+  private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
   @Override public boolean onError(MediaPlayer mp, int what, int extra) {
     currentStatus = MPSTATUS.ERROR;
@@ -668,6 +674,8 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
   private void pause() {
     if (DEBUG) Log.i(TAG, "pause");
 
+    // Without a player (no episode yet, or after stop) there is nothing to pause.
+    if (mMediaPlayer == null) return;
     // MediaPlayer.pause() is skipped when the player is not running. The status still becomes
     // PAUSED so that play() can resume from it.
     if (mMediaPlayer.isPlaying()) {
@@ -684,9 +692,9 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
   private void stop() {
     if (DEBUG) Log.i(TAG, "stop");
 
-    // Acts only while a source is prepared. After this, the service leaves the foreground and
-    // stops itself.
-    if (currentStatus.playing) {
+    // Acts while a source is prepared, or on a player reset to IDLE at the end of an episode.
+    // After this, the service leaves the foreground and stops itself.
+    if (currentStatus.playing || (currentStatus == MPSTATUS.IDLE && mMediaPlayer != null)) {
       currentStatus = MPSTATUS.STOPPED;
       hideNotification();
       if (mMediaSessionCompat != null) {
@@ -763,9 +771,13 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
       mScheduleFuture =
           mExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override public void run() {
-              if (isPlaying()) {
-                updateProgressInDB();
-              }
+              mMainHandler.post(new Runnable() {
+                @Override public void run() {
+                  if (isPlaying()) {
+                    updateProgressInDB();
+                  }
+                }
+              });
             }
           }, PROGRESS_UPDATE_INITIAL_INTERVAL,
               (long) (PROGRESS_UPDATE_INTERNAL / speed), TimeUnit.MILLISECONDS);
@@ -774,8 +786,8 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
 
   private void stopSeekbarUpdate() {
     if (mScheduleFuture != null) {
-      // cancel(true) interrupts a write that is already running. The field is cleared so that
-      // scheduleSeekbarUpdate can schedule again.
+      // A tick already handed to the main thread finds isPlaying() false there. The field is
+      // cleared so that scheduleSeekbarUpdate can schedule again.
       mScheduleFuture.cancel(true);
       mScheduleFuture = null;
     }
