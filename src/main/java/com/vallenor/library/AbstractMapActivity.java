@@ -154,7 +154,7 @@ public abstract class AbstractMapActivity<A extends LibApplication> extends LibA
      * details are shown; it is cleared whenever the sheet becomes hidden.
      */
     protected void setupBottomSheet(boolean onInfoBubbleClickedEnabled) {
-        bubble = (ViewGroup) findViewById(R.id.bottom_sheet);
+        bubble = findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bubble);
         // The peek height is in pixels, not dp.
         bottomSheetBehavior.setPeekHeight(200);
@@ -174,8 +174,8 @@ public abstract class AbstractMapActivity<A extends LibApplication> extends LibA
             }
         });
 
-        titleView = (TextView) bubble.findViewById(R.id.title);
-        descriptionView = (TextView) bubble.findViewById(R.id.description);
+        titleView = bubble.findViewById(R.id.title);
+        descriptionView = bubble.findViewById(R.id.description);
         if (onInfoBubbleClickedEnabled) {
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -188,7 +188,7 @@ public abstract class AbstractMapActivity<A extends LibApplication> extends LibA
         } else {
             titleView.setClickable(false);
         }
-        ImageButton closeButton = (ImageButton) bubble.findViewById(R.id.button_bubbleclose);
+        ImageButton closeButton = bubble.findViewById(R.id.button_bubbleclose);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

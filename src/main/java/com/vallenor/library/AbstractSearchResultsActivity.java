@@ -294,8 +294,8 @@ public class AbstractSearchResultsActivity extends LibAbstractActivity implement
         // extra means normal mode.
         nearMeMode = SEARCH_MODE_NEAR_ME.equals(getIntent().getStringExtra(XTRA_SEARCH_MODE));
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.itemsRecyclerView);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
+        recyclerView = findViewById(R.id.itemsRecyclerView);
         recyclerView.setHasFixedSize(true);
         mLayoutManager = createLayoutManager();
         if (mLayoutManager!=null) {
@@ -309,7 +309,7 @@ public class AbstractSearchResultsActivity extends LibAbstractActivity implement
             mRecycledViewPool = recyclerView.getRecycledViewPool();
         }
 
-        emptyView = (TextView) findViewById(R.id.empty);
+        emptyView = findViewById(R.id.empty);
         waitSpinnerProgressBar = findViewById(R.id.waitSpinnerProgressBar);
 
         setTitle(R.string.activity_search_results_title);

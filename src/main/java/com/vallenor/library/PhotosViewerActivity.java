@@ -83,7 +83,7 @@ public class PhotosViewerActivity extends LibAbstractActivity {
 
         setUpIndicator();
         
-        mViewPager = (ViewPager) findViewById(R.id.panelpager);
+        mViewPager = findViewById(R.id.panelpager);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class PhotosViewerActivity extends LibAbstractActivity {
             try {
                 // The area comes from the intent extras rather than areaId; any exception,
                 // including a failed cast, yields -1.
-                PhotoAlbumArea area = (PhotoAlbumArea)app.getEntryFromIntent(church, getIntent().getExtras());
+                PhotoAlbumArea area = app.getEntryFromIntent(church, getIntent().getExtras());
                 PhotosViewerActivity activity = activityRef.get();
 
                 if (activity != null) {
@@ -198,7 +198,7 @@ public class PhotosViewerActivity extends LibAbstractActivity {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            final Photo photo = (Photo) mPhotoAlbumArea.getEntries().get(position);
+            final Photo photo = mPhotoAlbumArea.getEntries().get(position);
 
             final PhotoView photoView = new PhotoView(PhotosViewerActivity.this);
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -305,7 +305,7 @@ public class PodCastAudioPlayerActivity extends LibAbstractActivity implements
     }
 
     @Override
-    public void onProgressChanged(final SeekBar arg0, final int progress, final boolean arg2) {
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
     }
 
     @Override
@@ -375,10 +375,10 @@ public class PodCastAudioPlayerActivity extends LibAbstractActivity implements
             }
 
             @Override
-            protected PodCast doInBackground(final Void... arg0) {
+            protected PodCast doInBackground(final Void... params) {
                 PodCastAudioPlayerActivity activity = activityRef.get();
                 if (activity != null) {
-                    return (PodCast) activity.app.getEntryFromIntent(activity.church, getIntent().getExtras());
+                    return activity.app.getEntryFromIntent(activity.church, getIntent().getExtras());
                 }
                 return null;
             }
@@ -745,7 +745,7 @@ public class PodCastAudioPlayerActivity extends LibAbstractActivity implements
     public void selectArea(String areaId) {
         // The area is cast to a podcast feed area; loading and playback start from here once the
         // area is known.
-        area = (AbstractBasicFeedArea<PodCast>) church.getAreaById(areaId);
+        area = church.getAreaById(areaId);
         setArea(area);
 
         setTitle(area.getTitle());

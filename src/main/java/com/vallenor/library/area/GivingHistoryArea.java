@@ -52,7 +52,7 @@ public class GivingHistoryArea extends AbstractBasicFeedArea<GivingHistoryItem> 
                     String location = urlMatcher.group(1);
                     lastDonation = new GivingHistoryItem(this.church);
                     lastDonation.setLocation(location);
-                    lastDonation.setAmount((double) 100);
+                    lastDonation.setAmount(100);
                 }
             }
             if (lastDonation != null) {

@@ -73,7 +73,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
             layout = R.layout.mediaplayer_image;
         }
         View v = inflater.inflate(layout, container, false);
-        mPhotoView = (ImageView) v.findViewById(R.id.photo);
+        mPhotoView = v.findViewById(R.id.photo);
         // The branch depends on which view class the inflated layout holds, not on the zoomable
         // flag directly.
         if(mPhotoView instanceof PhotoView){

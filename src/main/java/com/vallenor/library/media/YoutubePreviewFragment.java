@@ -57,7 +57,7 @@ public class YoutubePreviewFragment extends Fragment implements View.OnClickList
         youtubeVideoId = getArguments().getString(VIDEO_ID);
         youtubeUrl = getArguments().getString(VIDEO_URL);
         title = getArguments().getString(VIDEO_TITLE);
-        ImageView photoView = (ImageView) v.findViewById(R.id.photo);
+        ImageView photoView = v.findViewById(R.id.photo);
         // The thumbnail URL is built from the id alone. The placeholder shows until the image
         // loads.
         String url = Media.getYoutubePreviewImage(youtubeVideoId);

@@ -183,6 +183,6 @@ public class BibleBook implements Entry {
         this.areaId = areaId;
         // The area with this id must be a BibleArea or the cast throws; an unknown id leaves area
         // null.
-        this.area = (BibleArea) this.church.getAreaById(areaId);
+        this.area = this.church.getAreaById(areaId);
     }
 }

@@ -256,7 +256,7 @@ public class Church {
     }
 
     public AlertsArea getAlertsArea() {
-        return (AlertsArea) getAreaByType("alert");
+        return getAreaByType("alert");
     }
 
     /**

@@ -69,7 +69,7 @@ public class AreasDrawerHelper implements NavigationHelper
         this.navigationManager = navigationManager;
         final ChurchActivity activity = owner;
 
-        mDrawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        mDrawerLayout = activity.findViewById(R.id.drawer_layout);
         mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         // ActionBarDrawerToggle ties together the the proper interactions between the sliding drawer and the action bar app icon
         mDrawerToggle = new ActionBarDrawerToggle(activity, mDrawerLayout, activity.getToolbar(), R.string.drawer_open, R.string.drawer_close) {
@@ -122,7 +122,7 @@ public class AreasDrawerHelper implements NavigationHelper
 
 
         mDrawer = activity.findViewById(R.id.left_drawer);
-        mDrawerList = (ListView) mDrawer.findViewById(R.id.left_drawer_list);
+        mDrawerList = mDrawer.findViewById(R.id.left_drawer_list);
 
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
     }
@@ -323,9 +323,9 @@ public class AreasDrawerHelper implements NavigationHelper
                 convertView = inflation.inflate(R.layout.listitem_church_drawer, parent, false);
 
                 holder = new MyHolder();
-                holder.logoView = (ImageView) convertView.findViewById(R.id.logo);
-                holder.badgeView = (TextView) convertView.findViewById(R.id.badget);
-                holder.titleView = (TextView) convertView.findViewById(R.id.title);
+                holder.logoView = convertView.findViewById(R.id.logo);
+                holder.badgeView = convertView.findViewById(R.id.badget);
+                holder.titleView = convertView.findViewById(R.id.title);
 
                 // Set icon show color to TabBarIcon ColorFilter
                 holder.logoView.setColorFilter(mChurch.getTabBarIconColorFilter());

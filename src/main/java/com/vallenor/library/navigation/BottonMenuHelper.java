@@ -256,7 +256,7 @@ public class BottonMenuHelper implements NavigationHelper, BottomNavigationView.
             // Falls back to the activity's area index, taken as a position in the church's full
             // area list, not in the menu.
             if (currentAreaIndex != -1) {
-                highlightArea((AbstractArea)mChurch.getAreas().get(currentAreaIndex));
+                highlightArea(mChurch.getAreas().get(currentAreaIndex));
             }
         }
     }

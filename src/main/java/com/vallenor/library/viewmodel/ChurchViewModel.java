@@ -9,6 +9,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.vallenor.library.Config;
 import com.vallenor.library.LibApplication;
 import com.vallenor.library.model.Church;
 import com.vallenor.library.util.StringUtils;
@@ -40,7 +41,7 @@ public class ChurchViewModel extends AndroidViewModel {
     }
 
     public void loadFavoritesChurches(List<String> ids){
-        LibApplication app = ((LibApplication) getApplication());
+        LibApplication app = getApplication();
         final LoadListOfChurchesAsyncTask loadTask = new LoadListOfChurchesAsyncTask(app, favoriteChurches);
         // An empty id list still runs the task and posts an empty list.
         loadTask.execute(ids.toArray(new String[0]));
@@ -48,9 +49,9 @@ public class ChurchViewModel extends AndroidViewModel {
 
     public void refreshChurch(){
         if(selectedChurch.getValue() != null){
-            LibApplication app = ((LibApplication) getApplication());
+            LibApplication app = getApplication();
             // Stale age 0 here, unlike the 3600 used when selecting, so a refresh always reloads.
-            final LoadSingleChurchAsyncTask loadTask = new LoadSingleChurchAsyncTask(app, 0, selectedChurch);
+            final LoadSingleChurchAsyncTask loadTask = new LoadSingleChurchAsyncTask(app, Config.LOAD_FROM_NETWORK, selectedChurch);
             loadTask.execute(selectedChurch.getValue().getId());
         }else{
             // With nothing selected, observers get null again rather than no update.
@@ -59,7 +60,7 @@ public class ChurchViewModel extends AndroidViewModel {
     }
 
     public void selectChurch(Bundle savedInstanceState){
-        LibApplication app = ((LibApplication) getApplication());
+        LibApplication app = getApplication();
         String churchId = null;
         if(savedInstanceState != null){
             churchId = savedInstanceState.getString("com.vallenor.XTRA_CHURCH_ID");
@@ -72,11 +73,11 @@ public class ChurchViewModel extends AndroidViewModel {
     }
 
     public void selectChurch(String id){
-        LibApplication app = ((LibApplication) getApplication());
+        LibApplication app = getApplication();
         //We check to see if a church is already loaded so that we don't need to load it all over
         if(StringUtils.isNotBlank(id) && (app.getCurrentChurch() == null || !app.getCurrentChurch().getId().equals(id) || !app.getCurrentChurch().isLoaded())) {
             //Async task to load church information
-            final LoadSingleChurchAsyncTask loadTask = new LoadSingleChurchAsyncTask(app, 3600, selectedChurch);
+            final LoadSingleChurchAsyncTask loadTask = new LoadSingleChurchAsyncTask(app, Config.HTTP_STALE_ONE_HOUR, selectedChurch);
             loadTask.execute(id);
         }else{
             final Church c = app.getCurrentChurch();
@@ -100,7 +101,7 @@ public class ChurchViewModel extends AndroidViewModel {
             for(String id : ids){
                 // Churches that load as null are dropped, so the result may be shorter than the id
                 // list.
-                Church c = app.loadBasicChurch(app.createChurch(id), 3600);
+                Church c = app.loadBasicChurch(app.createChurch(id), Config.HTTP_STALE_ONE_HOUR);
                 if(c != null) {
                     churches.add(c);
                 }
@@ -109,8 +110,8 @@ public class ChurchViewModel extends AndroidViewModel {
         }
 
         @Override
-        protected void onPostExecute(List<Church> church) {
-            favoriteChurches.postValue(church);
+        protected void onPostExecute(List<Church> churches) {
+            favoriteChurches.postValue(churches);
         }
     }
 

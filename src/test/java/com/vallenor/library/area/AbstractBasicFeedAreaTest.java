@@ -69,7 +69,7 @@ public class AbstractBasicFeedAreaTest {
         server.docs.put("/c/77/v.xml", "<feed><updated>2024-05-05T10:00:00Z</updated><entry><id>a</id>"
                 + "<link type=\"image/jpeg\" href=\"rel.jpg\"/><link type=\"image/jpeg\" href=\"" + server.url("/abs.jpg") + "\"/>"
                 + "<link type=\"audio/mpeg\" href=\"rel.mp3\"/></entry></feed>");
-        Element e = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
+        Element e = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
                 ("<area name=\"Videos\" url=\"" + server.url("/c/{id}/v.xml") + "\"/>").getBytes())).getDocumentElement();
         VideosArea area = new VideosArea(new Church("77"), "vid");
         area.initFromXML(e);

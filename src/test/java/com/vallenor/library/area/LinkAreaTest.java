@@ -12,7 +12,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.w3c.dom.Element;
 
 /** Link areas read from the church XML: the external-browser flag and live-stream embed URLs. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +20,7 @@ public class LinkAreaTest {
     @Test
     public void giveStaysExternalAndEmbedWithoutQueryIsKept() throws Exception {
         LinkArea give = new LinkArea(new Church("77"), LinkArea.GIVE_AREA_TYPE, "give");
-        give.initFromXML((Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
+        give.initFromXML(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
                 "<area name=\"Give\" url=\"https://give.example.org/\" extBrowserLink_Android=\"false\"/>".getBytes())).getDocumentElement());
         assertTrue(give.isUseExternalBrowser());
 

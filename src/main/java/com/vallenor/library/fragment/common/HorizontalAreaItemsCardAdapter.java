@@ -53,7 +53,7 @@ public class HorizontalAreaItemsCardAdapter extends RecyclerView.Adapter<Horizon
 
     @Override
     public void onBindViewHolder(@NonNull CardHolder holder, int position) {
-        holder.bind((Entry) area.getEntry(position));
+        holder.bind(area.getEntry(position));
     }
 
     @Override

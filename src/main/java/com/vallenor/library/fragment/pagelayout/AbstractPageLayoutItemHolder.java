@@ -39,14 +39,14 @@ public abstract class AbstractPageLayoutItemHolder<VDB extends ViewDataBinding> 
     /**
      * Constructor calling the super constructor and storing the theme helper and click target
      *
-     * @param appUpdateView the item view
+     * @param itemView      the item view
      * @param fragment      the fragment to use the correct theme
      * @param adapter       the adapter to configure related theming
      * @param clickTarget   the click target of this entry
      */
-    public AbstractPageLayoutItemHolder(final View appUpdateView, PageLayoutFragment fragment,
+    public AbstractPageLayoutItemHolder(final View itemView, PageLayoutFragment fragment,
             PageLayoutAdapter adapter, ClickTarget clickTarget) {
-        super(appUpdateView, fragment, adapter);
+        super(itemView, fragment, adapter);
         this.adapter = adapter;
         this.themeHelper = adapter.themeHelper;
         this.clickTarget = clickTarget;
@@ -82,7 +82,7 @@ public abstract class AbstractPageLayoutItemHolder<VDB extends ViewDataBinding> 
      *
      * @return the page layout area of the fragment
      */
-    protected PageLayoutArea getArea2() {
+    protected PageLayoutArea getPageLayoutArea() {
         return fragment.getArea();
     }
 

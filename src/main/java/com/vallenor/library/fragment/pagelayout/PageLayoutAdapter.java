@@ -216,7 +216,7 @@ public class PageLayoutAdapter extends RecyclerView.Adapter<AbstractPageLayoutIt
         @Override
         public void bindViewEntry() {
             super.bindViewEntry();
-            final PageLayoutArea area = getArea2();
+            final PageLayoutArea area = getPageLayoutArea();
             itemView.setBackgroundColor(item.getBackgroundColor());
             itemView.setEnabled(!item.isDisabled());
             applyTextStyle(item, title);
@@ -241,7 +241,7 @@ public class PageLayoutAdapter extends RecyclerView.Adapter<AbstractPageLayoutIt
         }
 
         private Icon.SIZE getIconSize() {
-            if (getArea2().getMenuType() != PageLayoutArea.MENUTYPE.Stacked) {
+            if (getPageLayoutArea().getMenuType() != PageLayoutArea.MENUTYPE.Stacked) {
                 return Icon.SIZE.PAGELAYOUT_LISTVIEW;
             }
             switch (item.getStackedTileSize()) {
@@ -317,7 +317,7 @@ public class PageLayoutAdapter extends RecyclerView.Adapter<AbstractPageLayoutIt
                 binding.itemsContainer.removeAllViews();
                 final LayoutInflater inflater = LayoutInflater.from(itemView.getContext());
                 for (int i = 0; i < feedArea.getEntriesCount() && (max <= 0 || i < max); i++) {
-                    final Entry entry = (Entry) feedArea.getEntry(i);
+                    final Entry entry = feedArea.getEntry(i);
                     final PageLayoutFeaturedContentVerticalItemBinding row = PageLayoutFeaturedContentVerticalItemBinding.inflate(inflater, binding.itemsContainer, false);
                     row.title.setText(entry.getTitle());
                     row.description.setText(entry.getSummary());

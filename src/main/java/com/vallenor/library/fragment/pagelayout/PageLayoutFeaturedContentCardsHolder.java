@@ -50,9 +50,9 @@ public class PageLayoutFeaturedContentCardsHolder extends
      * @param binding the binding defining the layout
      * @param fragment     the fragment this holder is shown in
      * @param adapter      the parent adapter
-     * @param outState     the bundle with saved state
+     * @param savedState   the bundle with saved state
      */
-    public PageLayoutFeaturedContentCardsHolder(PageLayoutFeaturedContentCardsBinding binding, PageLayoutFragment fragment, PageLayoutAdapter adapter, Bundle outState) {
+    public PageLayoutFeaturedContentCardsHolder(PageLayoutFeaturedContentCardsBinding binding, PageLayoutFragment fragment, PageLayoutAdapter adapter, Bundle savedState) {
         super(binding, fragment, adapter);
     }
 
@@ -148,10 +148,10 @@ public class PageLayoutFeaturedContentCardsHolder extends
                     CardsPagerAdapter.CardViewHolder cardViewHolder = null;
                     // Any other area type falls back to a plain card with a warning.
                     if (latestArea instanceof AbstractBasicFeedArea) {
-                        cardViewHolder = (CardsPagerAdapter.CardViewHolder) pagerAdapter.onCreateViewHolder(mLinearLayout, (AbstractBasicFeedArea) latestArea);
+                        cardViewHolder = pagerAdapter.onCreateViewHolder(mLinearLayout, (AbstractBasicFeedArea) latestArea);
                     } else {
                         Log.w(TAG, "bindViewEntry() Area with id: " + child.getAreaId() + " is not a valid feed area for church id " + church.getId());
-                        cardViewHolder = (CardsPagerAdapter.CardViewHolder) pagerAdapter.onCreateViewHolder(mLinearLayout, null);
+                        cardViewHolder = pagerAdapter.onCreateViewHolder(mLinearLayout, null);
                     }
 
                     mViewHolders.add(cardViewHolder);

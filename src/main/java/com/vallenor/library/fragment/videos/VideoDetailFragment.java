@@ -17,7 +17,6 @@ import com.vallenor.library.ChurchActivity;
 import com.vallenor.library.Config;
 import com.vallenor.library.R;
 import com.vallenor.library.analytics.Stats;
-import com.vallenor.library.area.AbstractBasicFeedArea;
 import com.vallenor.library.area.VideosArea;
 import com.vallenor.library.databinding.VideoDetailBinding;
 import com.vallenor.library.fragment.common.AbstractItemChurchFragment;
@@ -225,7 +224,7 @@ public class VideoDetailFragment extends AbstractItemChurchFragment<Video, Video
         // create adapter if needed
         if (adapter == null) {
             adapter = new HorizontalAreaItemsCardAdapter(activity, this, itemClickListener,
-                    cardWidth, cardHeight, (AbstractBasicFeedArea)getArea());
+                    cardWidth, cardHeight, getArea());
         }
 
         if (recyclerView.getAdapter() != adapter) {
