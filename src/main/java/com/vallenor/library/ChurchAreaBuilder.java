@@ -150,35 +150,35 @@ public class ChurchAreaBuilder<A extends LibApplication> {
      * Returns null for unknown types, for "give" when giving is disabled and for "more" in drawer
      * menus, so callers must handle a missing area.
      */
-    public AbstractArea buildArea(Church church, String type, String title, Element areaEle) {
+    public AbstractArea buildArea(Church church, String type, String id, Element areaEle) {
         AbstractArea area = null;
         if ("home".equals(type)) {
-            area = new HomeArea(church, title);
+            area = new HomeArea(church, id);
         } else if ("event".equals(type)) {
-            area = new EventsArea(church, title);
+            area = new EventsArea(church, id);
         } else if ("podcast".equals(type)) {
             // getAttribute returns an empty string for an absent attribute, so a missing one (or
             // a missing element) simply falls back to PodCastsArea.
             String replaceWithType = areaEle != null ? areaEle.getAttribute("replaceWithType") : "";
             String feedDisplayType = areaEle != null ? areaEle.getAttribute("feedDisplayType") : "";
             if ("appfeed".equals(replaceWithType) && "Series".equals(feedDisplayType)) {
-                area = new SermonSeriesListArea(church, title);
+                area = new SermonSeriesListArea(church, id);
             }
             if (area == null) {
-                area = new PodCastsArea(church, title);
+                area = new PodCastsArea(church, id);
             }
         } else if ("prayerwall".equals(type)) {
-            area = new PrayerWallArea(church, title);
+            area = new PrayerWallArea(church, id);
         } else if ("blog".equals(type)) {
-            area = new BlogsArea(church, title);
+            area = new BlogsArea(church, id);
         } else if ("video".equals(type)) {
-            area = new VideosArea(church, title);
+            area = new VideosArea(church, id);
         } else if ("photoalbum".equals(type)) {
-            area = new PhotosArea(church, title);
+            area = new PhotosArea(church, id);
         } else if ("alert".equals(type)) {
-            area = new AlertsArea(church, title);
+            area = new AlertsArea(church, id);
         } else if ("instagram".equals(type) || "facebook".equals(type) || "twitter".equals(type)) {
-            area = new LinkArea(church, type, title);
+            area = new LinkArea(church, type, id);
         } else if ("link".equals(type) || "pageview".equals(type)) {
             // With XML present, an explicit Android flag or the URL check decides between an
             // external link and an in-app page view.
@@ -186,41 +186,41 @@ public class ChurchAreaBuilder<A extends LibApplication> {
                 boolean externalBrowserLink = areaEle.hasAttribute("extBrowserLink_Android") && Boolean.parseBoolean(areaEle.getAttribute("extBrowserLink_Android"));
                 String url = areaEle.getAttribute("url");
                 if (externalBrowserLink || LinkArea.checkUseExternalBrowser(url, null, church)) {
-                    area = new LinkArea(church, type, title);
+                    area = new LinkArea(church, type, id);
                 } else {
-                    area = new PageViewArea(church, title);
+                    area = new PageViewArea(church, id);
                 }
             } else if ("link".equals(type)) {
-                area = new LinkArea(church, type, title);
+                area = new LinkArea(church, type, id);
             } else {
-                area = new PageViewArea(church, title);
+                area = new PageViewArea(church, id);
             }
         } else if ("give".equals(type)) {
             if (!church.isDisableGive()) {
-                area = new LinkArea(church, type, title);
+                area = new LinkArea(church, type, id);
             }
         } else if ("settings".equals(type) || "about".equals(type)) {
-            area = new SettingsArea<>(church, type, title);
+            area = new SettingsArea<>(church, type, id);
         } else if ("aboutus".equals(type)) {
-            area = new AboutUsArea(church, title);
+            area = new AboutUsArea(church, id);
         } else if ("more".equals(type)) {
             if (church.getMenuType() != Church.MENU_TYPE.AREAS_DRAWER) {
-                area = new MoreArea(church, title);
+                area = new MoreArea(church, id);
             }
         } else if ("services".equals(type)) {
-            area = new ServicesArea(church, title);
+            area = new ServicesArea(church, id);
         } else if ("multicampus".equals(type)) {
-            area = new MultiCampusArea(church, type, title);
+            area = new MultiCampusArea(church, type, id);
         } else if ("bible2".equals(type)) {
-            area = new BibleArea(church, title);
+            area = new BibleArea(church, id);
         } else if ("pagelayout".equals(type)) {
-            area = new PageLayoutArea(church, title);
+            area = new PageLayoutArea(church, id);
         } else if ("notedoc".equals(type)) {
-            area = new NotesArea(church, title);
+            area = new NotesArea(church, id);
         } else if ("livestream".equals(type)) {
-            area = new LiveStreamVideoArea(church, title);
+            area = new LiveStreamVideoArea(church, id);
         } else if ("share".equals(type)) {
-            area = new ShareUsArea(church, title);
+            area = new ShareUsArea(church, id);
         }
         return area;
     }
@@ -249,7 +249,7 @@ public class ChurchAreaBuilder<A extends LibApplication> {
 
     public void fixChurchAreasIndex(Church church) {
         //re-position Multicampus area
-        MultiCampusArea multiCampusArea = (MultiCampusArea) church.getAreaByType("multicampus");
+        MultiCampusArea multiCampusArea = church.getAreaByType("multicampus");
         if (multiCampusArea != null) {
             // Removed first so the More position is computed without it, then reinserted relative
             // to More below.

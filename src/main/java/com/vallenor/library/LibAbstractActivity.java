@@ -121,8 +121,8 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 	 * Starts ChurchActivity for the given church with no area and as a non-search launch, so
 	 * FLAG_ACTIVITY_CLEAR_TOP is set.
 	 */
-	public static void goChurch(final LibAbstractActivity activity, final Church church2) {
-		goChurch(activity, church2.getId(), null, false);
+	public static void goChurch(final LibAbstractActivity activity, final Church church) {
+		goChurch(activity, church.getId(), null, false);
 	}
 
 	/**
@@ -319,7 +319,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 		}
 
 		AbstractArea sourceArea = area;
-		String sourceTag0 = sourceTag;
+		String sourceAreaId = sourceTag;
 
 		// A sourceTag with no area given is treated as an area id and looked up in the church. If
 		// there is no area, the tag is then filled from the area's id.
@@ -328,25 +328,25 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 				sourceArea = church.getAreaById(sourceTag);
 			}
 		}
-		if (sourceTag0 == null && sourceArea != null) {
-			sourceTag0 = sourceArea.getId();
+		if (sourceAreaId == null && sourceArea != null) {
+			sourceAreaId = sourceArea.getId();
 		}
 
-		final String title0;
+		final String pageTitle;
 		// A blank title falls back to the area's title. With no area, the blank title is passed on
 		// unchanged.
 		if (StringUtils.isBlank(title)) {
 			if (sourceArea != null) {
-				title0 = sourceArea.getTitle();
+				pageTitle = sourceArea.getTitle();
 			} else {
-				title0 = title;
+				pageTitle = title;
 			}
 		} else {
-			title0 = title;
+			pageTitle = title;
 		}
 
-		extras.putString("com.vallenor.XTRA_AREA_ID", sourceTag0);
-		extras.putString("com.vallenor.library.WebBrowserActivity.XTRA_TITLE", title0);
+		extras.putString("com.vallenor.XTRA_AREA_ID", sourceAreaId);
+		extras.putString("com.vallenor.library.WebBrowserActivity.XTRA_TITLE", pageTitle);
 		extras.putString("com.vallenor.library.fragment.WebBrowserFragment.ARG_URL", url);
 		extras.putBoolean("com.vallenor.library.fragment.WebBrowserFragment.SET_PAGE_TITLE", false);
 
@@ -356,7 +356,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
 		String newUrl = url;
 		try {
 			// church.getId() is dereferenced here, so this path expects a loaded church.
-			Stats.logAction(church.getId(), sourceTag0, "WebBrowser");
+			Stats.logAction(church.getId(), sourceAreaId, "WebBrowser");
 
 			newUrl = LinkArea.fixURls(url);
 

@@ -398,9 +398,9 @@ public abstract class AbstractBasicFeedArea<I extends Entry> extends AbstractAre
         final NodeList entryList = doc.getElementsByTagName(getEntryTagName());
 
         for (int i = 0; i < entryList.getLength(); i++) {
-            Node node1 = entryList.item(i);
-            if (node1.getNodeType() == Node.ELEMENT_NODE) {
-                Element e = (Element) node1;
+            Node node = entryList.item(i);
+            if (node.getNodeType() == Node.ELEMENT_NODE) {
+                Element e = (Element) node;
                 I baseEntry = parseEntry(church, e);
                 if (baseEntry != null) {
                     if (baseEntry instanceof RecentEntry && StringUtils.isBlank(baseEntry.getAreaId())) {

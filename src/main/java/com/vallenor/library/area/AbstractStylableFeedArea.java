@@ -47,7 +47,7 @@ public abstract class AbstractStylableFeedArea<I extends Entry, F extends Abstra
      * Resolves the configured style name when the first page is loaded; an unknown or missing name
      * leaves the default style.
      */
-    void applyStyles2(int page) {
+    void applyStyles(int page) {
         if (page == 0) {
             displayStyle = null;
             for (DISPLAY_STYLE style : DISPLAY_STYLE.values()) {
@@ -61,7 +61,7 @@ public abstract class AbstractStylableFeedArea<I extends Entry, F extends Abstra
     @Override
     protected int loadEntriesFromFeed(int page) throws IOException, ParseException, ParserConfigurationException, JSONException, SAXException {
         int counter = super.loadEntriesFromFeed(page);
-        applyStyles2(page);
+        applyStyles(page);
         return counter;
     }
 }

@@ -69,10 +69,10 @@ public class HomeArea extends AbstractFeedArea<RecentEntry, NewsFeedFragment> im
     private long firstSecondOfTomorrow;
 
     @Override
-    protected RecentEntry parseEntryNode(RecentEntry recentEntry, Church church, Element entryNode, String urlString, boolean isExternal) {
+    protected RecentEntry parseEntryNode(RecentEntry recentEntry, Church church, Element entryNode, String urlString, boolean ignoreCheck) {
         // The base parse runs first, so URLs and dates are set before the type-specific tweaks
         // below.
-        super.parseEntryNode(recentEntry, church, entryNode, urlString, isExternal);
+        super.parseEntryNode(recentEntry, church, entryNode, urlString, ignoreCheck);
         if (recentEntry != null) {
             if (recentEntry instanceof PrayRequest) {
                 recentEntry.setId(entryNode.getAttribute("c:id"));

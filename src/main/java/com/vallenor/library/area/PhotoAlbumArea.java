@@ -185,7 +185,7 @@ public class PhotoAlbumArea extends AbstractFeedArea<Photo, AbstractFragment> im
 	}
 
 	@Override
-	protected Date parseUpdatedDate(Element dom) {
+	protected Date parseUpdatedDate(Element rootElement) {
 		return new Date();
 	}
 

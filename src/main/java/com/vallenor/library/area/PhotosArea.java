@@ -43,12 +43,12 @@ public class PhotosArea extends AbstractFeedArea<PhotoAlbumArea, PhotosFragment>
     }
 
     @Override
-    protected Date parseUpdatedDate(Element entryNode) {
+    protected Date parseUpdatedDate(Element rootElement) {
         return new Date();
     }
 
     @Override
-    protected int processFeed(Document doc, int entriesBefore) throws MalformedURLException, ParseException {
+    protected int processFeed(Document doc, int page) throws MalformedURLException, ParseException {
         // Relative feedUrl and imageUri attributes are resolved against the root element's
         // xml:base; an absent attribute gives an empty base.
         String base = doc.getDocumentElement().getAttribute("xml:base");
@@ -61,23 +61,23 @@ public class PhotosArea extends AbstractFeedArea<PhotoAlbumArea, PhotosFragment>
                 Element element = (Element) node;
                 String id = XMLUtils.getFromXML(element.getAttribute("itemId"));
                 String title = XMLUtils.getFromXML(element.getAttribute("title"));
-                PhotoAlbumArea media = new PhotoAlbumArea(this, id, title);
+                PhotoAlbumArea album = new PhotoAlbumArea(this, id, title);
                 String updated = XMLUtils.getFromXML(element.getAttribute("updated"));
                 // A missing or malformed updated attribute throws ParseException out of
                 // processFeed, so the remaining albums are skipped.
-                media.setDate(ISO8601DateParser.parse(updated));
+                album.setDate(ISO8601DateParser.parse(updated));
                 String feedUrl = XMLUtils.getFromXML(element.getAttribute("feedUrl"));
-                media.setFeedURL(resolveURL(base, feedUrl).toString());
+                album.setFeedURL(resolveURL(base, feedUrl).toString());
                 String imageUri = XMLUtils.getFromXML(element.getAttribute("imageUri"));
-                media.setImageURL(resolveURL(base, imageUri).toString());
+                album.setImageURL(resolveURL(base, imageUri).toString());
                 // The album summary is the whole text content of the album element, including any
                 // nested text.
-                media.setSummary(element.getTextContent());
-                addEntry(media);
+                album.setSummary(element.getTextContent());
+                addEntry(album);
                 countAdded++;
             }
         }
-        // The count covers only element nodes that were added, and entriesBefore is ignored.
+        // The count covers only element nodes that were added, and page is ignored.
         return countAdded;
     }
 

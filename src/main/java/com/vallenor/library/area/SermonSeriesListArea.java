@@ -79,7 +79,7 @@ public class SermonSeriesListArea extends AbstractStylableFeedArea<SermonSeriesA
             clearEntries();
             this.lastUpdate = new Date();
             loaded = true;
-            applyStyles2(startPage);
+            applyStyles(startPage);
 
             for (SermonSeriesArea sermonSeriesArea : this.mSermonSeriesAreasByDirectId.values()) {
                 super.addEntry(sermonSeriesArea);

@@ -31,9 +31,9 @@ public class VideosArea extends AbstractStylableFeedArea<Video, VideosFragment> 
 	/**
 	 * Default constructor
 	 */
-	public VideosArea(Church church, final String areaType) {
+	public VideosArea(Church church, final String id) {
 		// The default feed URL is a string resource formatted with the church id.
-		super(church, AREA_TYPE, areaType, LibApplication.getInstance().getString(R.string.default_church_videos_url, church.getId()));
+		super(church, AREA_TYPE, id, LibApplication.getInstance().getString(R.string.default_church_videos_url, church.getId()));
 	}
 
 	@Override
@@ -48,10 +48,10 @@ public class VideosArea extends AbstractStylableFeedArea<Video, VideosFragment> 
 	}
 
 	@Override
-	protected RecentEntry parseEntryNode(RecentEntry recentEntry, Church mChurchInterface, Element element, String type, boolean parseContentImages) {
+	protected RecentEntry parseEntryNode(RecentEntry recentEntry, Church church, Element element, String baseURL, boolean ignoreCheck) {
 		// The base parser runs first. This method only adds the author, and skips that when the
 		// base result is null.
-		super.parseEntryNode(recentEntry, mChurchInterface, element, type, parseContentImages);
+		super.parseEntryNode(recentEntry, church, element, baseURL, ignoreCheck);
 		if (recentEntry != null) {
 
 			// Assumes the entry passed in was created by parseEntry, so the cast holds.

@@ -44,8 +44,8 @@ public class DownloadItemViewModel extends AndroidViewModel {
         return downloadManager.getAllDownloads();
     }
 
-    public LiveData<DownloadItem> getDownloadItem(String podcastUrl, String churchId) {
-        return downloadManager.getDownloadItem(podcastUrl, churchId);
+    public LiveData<DownloadItem> getDownloadItem(String churchId, String podcastUrl) {
+        return downloadManager.getDownloadItem(churchId, podcastUrl);
     }
 
     public LiveData<List<DownloadItem>> getDownloadingItemsInArea(String churchId, String id) {

@@ -121,7 +121,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void onDownloadBlockUpdated(@NotNull Download download, @NotNull DownloadBlock downloadBlock, int i) {
+        public void onDownloadBlockUpdated(@NotNull Download download, @NotNull DownloadBlock downloadBlock, int totalBlocks) {
             new UpdateStatusDownloadItemAsyncTask(dao).execute(download);
         }
 
@@ -136,12 +136,12 @@ public class DownloadManager {
         }
 
         @Override
-        public void onProgress(@NotNull Download download, long l, long l1) {
+        public void onProgress(@NotNull Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
             new UpdateStatusDownloadItemAsyncTask(dao).execute(download);
         }
 
         @Override
-        public void onQueued(@NotNull Download download, boolean b) {
+        public void onQueued(@NotNull Download download, boolean waitingOnNetwork) {
             new UpdateStatusDownloadItemAsyncTask(dao).execute(download);
         }
 
@@ -156,7 +156,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void onStarted(@NotNull Download download, @NotNull List<? extends DownloadBlock> list, int i) {
+        public void onStarted(@NotNull Download download, @NotNull List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
             new UpdateStatusDownloadItemAsyncTask(dao).execute(download);
         }
 
@@ -369,8 +369,8 @@ public class DownloadManager {
         return allDownloads;
     }
 
-    public LiveData<DownloadItem> getDownloadItem(String podcastUrl, String churchId) {
-        return dao.getDistinctByUrl(podcastUrl, churchId);
+    public LiveData<DownloadItem> getDownloadItem(String churchId, String podcastUrl) {
+        return dao.getDistinctByUrl(churchId, podcastUrl);
     }
 
     public LiveData<List<DownloadItem>> getDownloadingItemsInArea(String churchId, String areaId) {
@@ -417,11 +417,9 @@ public class DownloadManager {
     }
 
     /**
-     * totalBytes and downloadedBytes are stored as play duration and play progress, not as
-     * download sizes. A row is looked up by URL when no item is passed, and created if none
-     * exists.
+     * A row is looked up by URL when no item is passed, and created if none exists.
      */
-    public DownloadItem restoreDownloadStatus(DownloadItem item, String url, String churchId, String areaId, String podCastId, String title, boolean isPlaying, long totalBytes, long downloadedBytes, Date lastPlayUpdate) {
+    public DownloadItem restoreDownloadStatus(DownloadItem item, String url, String churchId, String areaId, String podCastId, String title, boolean isPlaying, long playDuration, long playProgress, Date lastPlayUpdate) {
         boolean isUpdate = true;
         if (item == null) {
             item = dao.getByUrl(url);
@@ -437,8 +435,8 @@ public class DownloadManager {
         }
         item.setPlaying(isPlaying);
 
-        item.setPlayDuration(totalBytes);
-        item.setPlayProgress(downloadedBytes);
+        item.setPlayDuration(playDuration);
+        item.setPlayProgress(playProgress);
         item.setLastPlayUpdate(lastPlayUpdate);
 
         if (isUpdate) dao.updateAll(item);
@@ -498,8 +496,8 @@ public class DownloadManager {
     /**
      * Writes in the background; the lastPlayUpdate is the time the task runs.
      */
-    public void updatePlayStatus(DownloadItem item, PodCast cast, AbstractArea area, boolean isPlaying, long totalBytes, long downloadedBytes) {
-        new UpdatePlayStatusDownloadItemAsyncTask(this, dao, item, cast, area, isPlaying, totalBytes, downloadedBytes).execute();
+    public void updatePlayStatus(DownloadItem item, PodCast cast, AbstractArea area, boolean isPlaying, long playDuration, long playProgress) {
+        new UpdatePlayStatusDownloadItemAsyncTask(this, dao, item, cast, area, isPlaying, playDuration, playProgress).execute();
 
     }
 }

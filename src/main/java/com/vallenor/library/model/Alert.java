@@ -45,8 +45,8 @@ public class Alert extends RecentEntry {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeByte(this.read ? (byte) 1 : (byte) 0);
     }
 }

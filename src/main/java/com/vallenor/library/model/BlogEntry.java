@@ -62,8 +62,8 @@ public class BlogEntry extends RecentEntry implements RecentEntry.SharableItem {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(this.author);
     }
 }

@@ -65,8 +65,8 @@ public class Note extends RecentEntry {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(this.subtitle);
         parcel.writeString(this.author);
         parcel.writeString(this.data);

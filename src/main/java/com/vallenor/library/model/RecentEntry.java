@@ -191,18 +191,18 @@ public abstract class RecentEntry implements Entry, ClickTarget, Media.MediaProv
      * blank, never null.
      */
     public String getContentOrSummary() {
-        String offshoot;
+        String result;
         if (StringUtils.isBlank(contentText)) {
             if (!StringUtils.isBlank(summary)) {
-                offshoot = summary;
+                result = summary;
 
             } else {
-                offshoot = "";
+                result = "";
             }
         } else {
-            offshoot = contentText;
+            result = contentText;
         }
-        return offshoot;
+        return result;
     }
 
     public Spanned getContentOrSummaryHTML() {

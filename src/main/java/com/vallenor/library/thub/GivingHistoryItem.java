@@ -119,8 +119,8 @@ public class GivingHistoryItem extends RecentEntry {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(this.status);
         parcel.writeDouble(this.amount);
         parcel.writeString(this.currency);

@@ -415,9 +415,9 @@ public class BannerHelper {
                 float heightPercentage = height * 1.0f / inBitmap.getHeight();
                 // Divides both sides by the larger overshoot. For example, a 600x300 request on a
                 // 300x300 bitmap gives factors 2 and 1, so the request becomes 300x150.
-                float minPercentage = Math.max(widthPercentage, heightPercentage);
-                width = (int) (width / minPercentage);
-                height = (int) (height / minPercentage);
+                float maxPercentage = Math.max(widthPercentage, heightPercentage);
+                width = (int) (width / maxPercentage);
+                height = (int) (height / maxPercentage);
             }
             Bitmap result = transform(bitmapPool, inBitmap, width, height);
 
