@@ -827,8 +827,8 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
     mMediaPlayer.setOnCompletionListener(this);
     mMediaPlayer.setOnErrorListener(this);
     mMediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
-      @Override public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-        if (DEBUG) Log.i(TAG, "onInfo(" + i + ", " + i1 + ")");
+      @Override public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        if (DEBUG) Log.i(TAG, "onInfo(" + what + ", " + extra + ")");
         return false;
       }
     });
@@ -1094,7 +1094,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
     int sdkVersion = android.os.Build.VERSION.SDK_INT;
     // Below 23 the compat builder is used. From 23 on, the platform builder is used, and from 26
     // on it also needs a channel id.
-    if (sdkVersion < 23) {
+    if (sdkVersion < Build.VERSION_CODES.M) {
       String channelId = "media";
       NotificationCompat.Builder builder = new NotificationCompat.Builder(BackgroundAudioService.this, channelId)
           .setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
@@ -1164,7 +1164,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
       notification = builder.build();
     } else {
       Notification.Builder nBuilder;
-      if (sdkVersion < 26) {
+      if (sdkVersion < Build.VERSION_CODES.O) {
         nBuilder = new Notification.Builder(this);
       } else {
         nBuilder = new Notification.Builder(this, "media");
@@ -1282,9 +1282,9 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
 
   // loads the large icon asynchronously and updates the notification if the media is unchanged
   private void fetchLargeIconBitmapFromURLAsync(final String bitmapUrl, NotificationCompat.Builder builder) {
-    int wh = getResources().getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
-    int hg = getResources().getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
-    CustomTarget<Bitmap> target = new CustomTarget<Bitmap>(wh, hg) {
+    int width = getResources().getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
+    int height = getResources().getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
+    CustomTarget<Bitmap> target = new CustomTarget<Bitmap>(width, height) {
       @Override
       public void onLoadCleared(@Nullable Drawable placeholder) {
 

@@ -137,7 +137,7 @@ public class LibApplication extends Application {
                             getDatabase();
                             downloadManager.resetPlayingItems();
                             // 0 when online, -1 otherwise
-                            int networkStatus = DeviceUtil.isOnline(getApplicationContext()) ? 0 : -1;
+                            int networkStatus = DeviceUtil.isOnline(getApplicationContext()) ? Config.LOAD_FROM_NETWORK : Config.LOAD_FROM_CACHE;
                             // The loaded result replaces mConfig, so readers of getConfig() may
                             // see the constructor-built Config until this assignment lands on the
                             // background thread.
@@ -237,7 +237,7 @@ public class LibApplication extends Application {
         if (church == null) {
             church = churchAreaBuilder.createChurch(getHomeChurchId());
             if (!church.isLoaded()) {
-                church = loadMainChurch(church, -1);
+                church = loadMainChurch(church, Config.LOAD_FROM_CACHE);
             }
             currentChurch = church;
         }
@@ -531,7 +531,7 @@ public class LibApplication extends Application {
             church = this.currentChurch;
         } else {
             church = createChurch(churchId);
-            church = loadBasicChurch(church, -1);
+            church = loadBasicChurch(church, Config.LOAD_FROM_CACHE);
         }
 
         if (church != null && StringUtils.isNotBlank(church.getLogoURL())) {

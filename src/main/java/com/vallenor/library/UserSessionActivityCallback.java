@@ -38,9 +38,8 @@ public class UserSessionActivityCallback implements Application.ActivityLifecycl
     private UserSessionHelper.OnUserSessionEnd mUserSessionEnded = new UserSessionHelper.OnUserSessionEnd() {
         @Override
         public void onSessionEnd(final long startTime, final long endTime) {
-            // Sessions of one second or less are dropped; the hard-coded 1000 matches
-            // USER_SESSION_THRESHOLD_MILLIS, which is not referenced here.
-            if ((endTime - startTime) > 1000) {
+            // Sessions of one second or less are dropped.
+            if ((endTime - startTime) > USER_SESSION_THRESHOLD_MILLIS) {
                 try {
                     final String registrationToken = GCMSession.getRegistrationToken(libApplication);
                     // Without a push registration token there is nothing to attach the session to,

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
@@ -39,7 +40,7 @@ public class VideoPlayerActivity extends LibAbstractActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Base onCreate is not called here (hence the MissingSuperCall suppression);
         // initActivityInternal is relied on to perform that setup.
-        this.initActivityInternal(savedInstanceState, true, 9);
+        this.initActivityInternal(savedInstanceState, true, Window.FEATURE_ACTION_BAR_OVERLAY);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);

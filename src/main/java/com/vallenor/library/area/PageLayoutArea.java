@@ -284,8 +284,8 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
 		}
 		// Alpha is forced to 255 here; in the item loop these colours are replaced by ones
 		// carrying the configured opacity.
-		menuItem.setTextColor(ColorUtils.setAlphaComponent(jsonItem.has("textColor") ? Color.parseColor(jsonItem.getString("textColor")) : 0xff000000, (int) (255)));
-		menuItem.setLabelColor(ColorUtils.setAlphaComponent(jsonItem.has("labelColor") ? Color.parseColor(jsonItem.getString("labelColor")) : 0xffffffff, (int) (255)));
+		menuItem.setTextColor(ColorUtils.setAlphaComponent(jsonItem.has("textColor") ? Color.parseColor(jsonItem.getString("textColor")) : Color.BLACK, 255));
+		menuItem.setLabelColor(ColorUtils.setAlphaComponent(jsonItem.has("labelColor") ? Color.parseColor(jsonItem.getString("labelColor")) : Color.WHITE, 255));
 		return menuItem;
 	}
 
@@ -419,12 +419,12 @@ public class PageLayoutArea extends AbstractFeedArea<MenuItem, PageLayoutFragmen
 					// Negative margins are clamped to zero; e.g. a margin of 3 with a 4 px step
 					// gives 12 px.
 					int marginMultiplier = Math.max(0, jsonMenu.optInt("margin", defaultMargin));
-					margin = (int) (marginMultiplier * baseMargin);
+					margin = marginMultiplier * baseMargin;
 				} else if (menuType == MENUTYPE.Square) {
 					int baseMargin = getPixelSize(R.dimen.pagelayout_square_margin_step);
 					// Square menus always use five margin steps; no JSON value is read.
 					int marginMultiplier = 5;
-					margin = (int) (marginMultiplier * baseMargin);
+					margin = marginMultiplier * baseMargin;
 				} else if (menuType == MENUTYPE.Thumbnail) {
 					margin = getPixelSize(R.dimen.pagelayout_title_size_xsmall);
 				} else {

@@ -441,7 +441,7 @@ public class GeoFencesNotificationUtils {
 
                     // Icon.createWithBitmap, used for the custom small icon below, exists only
                     // from API 23.
-                    if (Util.SDK_INT >= 23) {
+                    if (Util.SDK_INT >= Build.VERSION_CODES.M) {
                         result[0] = mApplication.loadChurchNotificationIconBitmap(church.getId());
                     }
 

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.core.app.JobIntentService;
 
+import com.vallenor.library.Config;
 import com.vallenor.library.LibApplication;
 import com.vallenor.library.R;
 import com.vallenor.library.model.Church;
@@ -88,7 +89,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
                 // loaded, then set as the current church.
                 if (church == null) {
                     church = application.createChurch(ids[0]);
-                    church = application.loadMainChurch(church, -1);
+                    church = application.loadMainChurch(church, Config.LOAD_FROM_CACHE);
                     application.setCurrentChurch(church);
                 }
 

@@ -171,8 +171,8 @@ public class Event extends RecentEntry {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeSerializable(this.start);
         parcel.writeSerializable(this.end);
         parcel.writeByte(this.allDay ? (byte) 1 : (byte) 0);
@@ -183,7 +183,7 @@ public class Event extends RecentEntry {
         parcel.writeString(this.longitude);
         // latLng may still be null here if getLatLng was never called; the coordinate strings are
         // also written, so it can be rebuilt later.
-        parcel.writeParcelable(this.latLng, 1);
+        parcel.writeParcelable(this.latLng, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         parcel.writeString(this.address);
         parcel.writeString(this.registrationUrl);
     }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -65,6 +66,6 @@ public class BannerHelperTest {
 
         assertEquals(View.GONE, root.findViewById(R.id.banner_container).getVisibility());
         assertEquals(0, finished.size());
-        assertEquals(-2, banner.getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, banner.getLayoutParams().height);
     }
 }
