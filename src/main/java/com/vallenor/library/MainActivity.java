@@ -168,7 +168,7 @@ public class MainActivity<A extends LibApplication> extends LibAbstractActivity<
         if (!delayCounted) {
             mDelayTask = new GoHomeAfterDelayTask(this);
             // The delay is in milliseconds; this step gives the splash at least 250 ms on screen.
-            mDelayTask.execute(new Integer[]{250});
+            mDelayTask.execute(250);
         }
     }
 

@@ -79,8 +79,7 @@ public class PrayerWallArea extends AbstractFeedArea<PrayRequest, PrayerWallFrag
 
     @Override
     protected PrayRequest parseEntry(Church church, Element node) {
-        PrayRequest request = new PrayRequest(church);
-        return request;
+        return new PrayRequest(church);
     }
 
     @Override
@@ -89,14 +88,14 @@ public class PrayerWallArea extends AbstractFeedArea<PrayRequest, PrayerWallFrag
     }
 
     @Override
-    protected Date parseUpdatedDate(Element entryNode) throws ParseException {
-        // The ordering date comes from the dateEST attribute of each post.
-        return ISO8601DateParser.parse(entryNode.getAttribute("dateEST"));
+    protected Date parseUpdatedDate(Element rootElement) throws ParseException {
+        // The ordering date comes from the root element's dateEST attribute.
+        return ISO8601DateParser.parse(rootElement.getAttribute("dateEST"));
     }
 
     @Override
-    protected RecentEntry parseEntryNode(RecentEntry recentEntry, Church church, Element node, String entryDate, boolean crawl) {
-        super.parseEntryNode(recentEntry, church, node, entryDate, crawl);
+    protected RecentEntry parseEntryNode(RecentEntry recentEntry, Church church, Element node, String baseURL, boolean ignoreCheck) {
+        super.parseEntryNode(recentEntry, church, node, baseURL, ignoreCheck);
         if (recentEntry != null) {
             PrayRequest request = (PrayRequest) recentEntry;
             NodeList nProp = node.getChildNodes();

@@ -63,19 +63,19 @@ public class CenteredToolBar extends Toolbar {
 
     public CenteredToolBar(Context context) {
         super(context);
-        init2();
+        findViews();
         centerContent();
     }
 
     public CenteredToolBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        init2();
+        findViews();
         centerContent();
     }
 
     public CenteredToolBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init2();
+        findViews();
         centerContent();
     }
 
@@ -106,7 +106,7 @@ public class CenteredToolBar extends Toolbar {
      * Views are looked up lazily and only while still null. A call made before the toolbar layout
      * has been inflated can leave them null, so later calls retry.
      */
-    private void init2() {
+    private void findViews() {
         if (containerView == null) {
             containerView = findViewById(R.id.toolbarTitleContainer);
         }
@@ -120,7 +120,7 @@ public class CenteredToolBar extends Toolbar {
     }
 
     public void addToolbarViews(View view, RelativeLayout.LayoutParams lParams) {
-        init2();
+        findViews();
         containerView.addView(view, lParams);
     }
 
@@ -134,7 +134,7 @@ public class CenteredToolBar extends Toolbar {
     }
 
     public void hideToolbarTitle() {
-        init2();
+        findViews();
         containerView.setVisibility(GONE);
     }
 
@@ -186,16 +186,12 @@ public class CenteredToolBar extends Toolbar {
                         }
 
                         if (textView.getPaddingLeft() != paddingLeft || textView.getPaddingRight() != paddingRight) {
-                            int top1 = 0;
-                            int bottom1 = 0;
-
                             // Top and bottom padding are always reset to 0.
-                            textView.setPadding(paddingLeft, top1, paddingRight, bottom1);
+                            textView.setPadding(paddingLeft, 0, paddingRight, 0);
                         }
                     } else {
-                        ViewGroup.LayoutParams paramsObj = view.getLayoutParams();
                         // This assumes every non-text child uses margin layout params.
-                        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) paramsObj;
+                        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
 
                         int widthLayoutParam = params.width;
                         int heightLayoutParam = params.height;
@@ -278,7 +274,7 @@ public class CenteredToolBar extends Toolbar {
         super.setBackgroundColor(color);
         this.backgroundColor = color;
 
-        init2();
+        findViews();
 
         // The foreground is white on dark backgrounds and black otherwise. The same color is
         // applied to the title, icons and menu items.
@@ -339,7 +335,7 @@ public class CenteredToolBar extends Toolbar {
      * Loading the same URL again skips the request and only re-centers.
      */
     public void setImageUrl(String imageUrl) {
-        init2();
+        findViews();
         if (!StringUtils.equals(imageUrl, this.imageUrl)) {
             this.imageUrl = imageUrl;
 
@@ -389,7 +385,7 @@ public class CenteredToolBar extends Toolbar {
 
     @Override
     public void setTitle(int resId) {
-        init2();
+        findViews();
 
         if (titleView != null) {
             titleView.setText(resId);
@@ -399,7 +395,7 @@ public class CenteredToolBar extends Toolbar {
 
     @Override
     public void setTitle(CharSequence title) {
-        init2();
+        findViews();
 
         if (titleView != null) {
             titleView.setText(title);
@@ -408,24 +404,24 @@ public class CenteredToolBar extends Toolbar {
     }
 
     public void showTitleImage() {
-        init2();
+        findViews();
         titleView.setVisibility(GONE);
         imageContainerView.setVisibility(VISIBLE);
     }
 
     public void showTitleText() {
-        init2();
+        findViews();
         titleView.setVisibility(VISIBLE);
         imageContainerView.setVisibility(GONE);
     }
 
     public void showToolbarTitle() {
-        init2();
+        findViews();
         containerView.setVisibility(VISIBLE);
     }
 
     public void showToolbarViews() {
-        init2();
+        findViews();
         titleView.setVisibility(GONE);
         imageContainerView.setVisibility(GONE);
     }

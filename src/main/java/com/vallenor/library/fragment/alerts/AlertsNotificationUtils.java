@@ -95,7 +95,7 @@ public class AlertsNotificationUtils {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void initChannels(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -120,8 +120,7 @@ public class AlertsNotificationUtils {
 
     public static boolean isAppNotificationsEnabled(final LibApplication application) {
         final NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(application);
-        final boolean notificationsEnabled = notificationManagerCompat.areNotificationsEnabled();
-        return notificationsEnabled;
+        return notificationManagerCompat.areNotificationsEnabled();
     }
 
     @SuppressLint("NewApi")
@@ -146,8 +145,7 @@ public class AlertsNotificationUtils {
         boolean groupOn = notificationManagerCompat.areNotificationsEnabled();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            final String groupName = ALERTS_GROUP;
-            final NotificationChannelGroup group = notificationManagerCompat.getNotificationChannelGroup(groupName);
+            final NotificationChannelGroup group = notificationManagerCompat.getNotificationChannelGroup(ALERTS_GROUP);
             // A missing group falls back to the app-wide setting. The channels are never added to
             // a group here, so the result depends on that lookup.
             if (group != null)
