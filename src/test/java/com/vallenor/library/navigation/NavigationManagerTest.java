@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The back stack NavigationManager keeps for the church screen, as LibAbstractActivity creates and consults it (ChurchActivity cannot start under Robolectric yet). */
+/** The back stack NavigationManager keeps for the church screen, as LibAbstractActivity creates and consults it. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationManagerTest {
     public static class Host extends LibAbstractActivity<LibApplication> {
